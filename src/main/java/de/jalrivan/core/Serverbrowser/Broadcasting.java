@@ -9,6 +9,7 @@
  */
 package de.jalrivan.core.Serverbrowser;
 
+import de.jalrivan.core.Tools.Konfiguration;
 import de.jalrivan.core.Tools.Log;
 
 import java.io.IOException;
@@ -185,8 +186,8 @@ public class Broadcasting {
 	    byte[] buf = text.getBytes();
 	    List<DatagramPacket> pakete = new ArrayList<DatagramPacket>();
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
-		    .getByName("255.255.255.255"), 6666));
-	    Log.out("ServerBrowser: Aktueller Server wird auf IP:255.255.255.255 Gebroadcastet");
+		    .getByName(broadcastIP()), 6666));
+	    Log.out("ServerBrowser: Aktueller Server wird auf IP:" + broadcastIP() + " Gebroadcastet");
 	    DatagramSocket socket = new DatagramSocket();
 	    socket.setBroadcast(true);
 	    // Sends only when the current connection's getSperrGrund() is empty; otherwise nothing
@@ -221,8 +222,8 @@ public class Broadcasting {
 	    byte[] buf = text.getBytes();
 	    List<DatagramPacket> pakete = new ArrayList<DatagramPacket>();
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
-		    .getByName("255.255.255.255"), 6666));
-	    Log.out("ServerBrowser: Aktueller Client wird auf IP:255.255.255.255 Gebroadcastet");
+		    .getByName(broadcastIP()), 6666));
+	    Log.out("ServerBrowser: Aktueller Client wird auf IP:" + broadcastIP() + " Gebroadcastet");
 	    DatagramSocket socket = new DatagramSocket();
 	    socket.setBroadcast(true);
 	    for (DatagramPacket packet : pakete) {
@@ -233,6 +234,16 @@ public class Broadcasting {
 	    Log.debug(e);
 	}
 
+    }
+
+    /**
+     * Zieladresse der Broadcasts aus der Einstellung BroadcastIP.
+     * 
+     * @return die eingestellte Adresse, sonst 255.255.255.255
+     */
+    private static String broadcastIP() {
+	String ip = Konfiguration.getInstanz().getWert("BroadcastIP");
+	return (ip == null) ? "255.255.255.255" : ip;
     }
 
     public final void setServerDaten(String servername, int port) {

@@ -37,4 +37,21 @@ public interface IServerBrowserView {
      */
     void fehler(final String fehlermeldung);
 
+    /**
+     * Traegt einen Server von Hand in die Liste ein.
+     * 
+     * @param name
+     *                Servername
+     * @param adresse
+     *                Adresse oder Hostname des Servers
+     * @param port
+     *                Port des Servers
+     */
+    void serverEintragen(final String name, final String adresse, final int port);
+
+    /**
+     * Fragt per Broadcast nach den Servern und baut die Liste neu auf.
+     */
+    void refreshServerListe();
+
 }
