@@ -57,7 +57,7 @@ public class Main {
                         "Parameter:\n" +
                                 "-h || --help            -- Diese Hilfe aufrufen\n" +
                                 "-proxy host:port  -- Den Proxy setzen \n" +
-                                "-whitebox         -- Aktiviert die \"WhiteBox\" Ausgaben." +
+                                "-whitebox         -- Aktiviert die \"WhiteBox\" Ausgaben.\n" +
                                 "-debug            -- Aktiviert die \"Debug\" Asugaben.");
                 hilfe.setVisible(true);
                 System.exit(0);
