@@ -274,16 +274,18 @@ public final class Bedienung {
             String[] pn = rest.split(" ");
             ServerBrowserGUI gui = (ServerBrowserGUI) w;
             Host ziel = eintragen(gui, "Ziel", Integer.parseInt(pn[0]));
-            aufEdt(() -> {
+            // Antworten auf die Broadcast-Anfrage bauen die Tabelle neu auf und heben die Auswahl auf
+            schlafe(500);
+            AbstractButton verbinden = knopf(gui, "Verbinden");
+            SwingUtilities.invokeLater(() -> {
                 JTable tab = gui.getServerlistTable();
                 for (int z = 0; z < tab.getRowCount(); z++) {
                     if (ziel.equals(tab.getValueAt(z, 0))) {
                         tab.changeSelection(z, 0, false, false);
                     }
                 }
-                return null;
+                verbinden.doClick();
             });
-            klick(knopf(gui, "Verbinden"));
             eingeben("Verbinden...", pn[1]);
             warte("Lobby oder Fehler", () -> sichtbar(ClientLobby.class) != null || meldungOffen());
             return sichtbar(ClientLobby.class) != null ? "lobby" : meldung("Fehler");
