@@ -1,0 +1,71 @@
+package de.jalrivan.core.Spielablauf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import de.jalrivan.core.Bedienung;
+import de.jalrivan.core.Gegenseite;
+import de.jalrivan.core.Sound.Sound;
+import de.jalrivan.core.Sound.SoundVerwaltung;
+import de.jalrivan.core.Plugins.IPlugin;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Jobs 13 and 14: two chosen games in turn, events, wins and plugin sounds, then back to the lobby. */
+public class SpielablaufTest {
+
+    private static boolean siege(String tabelle, String wirt, String gast) {
+        return tabelle.contains("Wirt:" + wirt) && tabelle.contains("Gast:" + gast);
+    }
+
+    @Test
+    public void zweiSpieleNacheinander() throws Exception {
+        Bedienung.starte();
+        String port = Bedienung.ausfuehren("anlegen Wirt");
+        try (Gegenseite gast = Gegenseite.starte()) {
+            assertEquals("lobby", gast.befehl("verbinden " + port + " Gast"));
+            gast.befehl("klick Bereit");
+            Bedienung.warte("Gast bereit", () -> Bedienung.ausfuehren("spieler").contains("Gast:Bereit"));
+            Bedienung.ausfuehren("waehle 2");
+            Bedienung.ausfuehren("klick Spiel starten");
+
+            Bedienung.warte("Spiel 1", () -> Bedienung.ausfuehren("spiel").contains("Beispiel: Wirt mit 2 Spielern (Host)"));
+            Map<IPlugin, Map<String, Sound>> sounds = SoundVerwaltung.getSoundListe();
+            Bedienung.warte("Sound", () -> sounds.size() == 1 && sounds.values().iterator().next().containsKey("start"));
+            assertEquals("Beispiel", sounds.keySet().iterator().next().toString());
+
+            Bedienung.warte("Spiel 1 beim Gast", () -> gast.befehl("spiel").contains("Beispiel: Gast mit 2 Spielern"));
+            // Die Eingaben erreichen das Plugin erst nach dem Spielstart; bis dahin wiederholen
+            Bedienung.warte("Taste beim Wirt", () -> gast.befehl("taste") != null
+                    && Bedienung.ausfuehren("spiel").contains("Empfangen: {Taste=A}"));
+            Bedienung.warte("Klick beim Gast", () -> Bedienung.ausfuehren("maus") != null
+                    && gast.befehl("spiel").contains("Empfangen: {Klick=70,80}"));
+
+            Bedienung.ausfuehren("klick Gewinnen");
+            Bedienung.warte("Warten", () -> Bedienung.ausfuehren("spiel").contains("Bitte warten Sie, bis die nächste Runde beginnt."));
+            assertTrue(sounds.isEmpty());
+            Bedienung.warte("Wirt verlaesst beim Gast", () -> gast.befehl("spiel").contains("Wirt hat das Spiel verlassen"));
+            gast.befehl("klick Verlieren");
+
+            Bedienung.warte("Spiel 2", () -> Bedienung.ausfuehren("spiel").contains("Beispiel: Wirt mit 2 Spielern (Host)"));
+            assertTrue(siege(Bedienung.ausfuehren("spieler"), "1", "0"));
+            Bedienung.warte("Spiel 2 beim Gast", () -> gast.befehl("spiel").contains("Beispiel: Gast"));
+            assertTrue(siege(gast.befehl("spieler"), "1", "0"));
+            gast.befehl("klick Gewinnen");
+            Bedienung.warte("Gast gewinnt", () -> siege(Bedienung.ausfuehren("spieler"), "1", "1"));
+            Bedienung.ausfuehren("klick Verlieren");
+            Bedienung.warte("Spielende", () -> Bedienung.ausfuehren("spiel").contains("Spielende"));
+            Bedienung.warte("Spielende beim Gast", () -> gast.befehl("spiel").contains("Spielende"));
+            assertTrue(siege(gast.befehl("spieler"), "1", "1"));
+
+            Bedienung.warte("Lobby", () -> Bedienung.ausfuehren("fenster").equals("ServerLobby"));
+            Bedienung.warte("Lobby beim Gast", () -> gast.befehl("fenster").equals("ClientLobby"));
+            Bedienung.warte("alle nicht bereit", () -> siege(Bedienung.ausfuehren("spieler"), "Nicht bereit", "Nicht bereit"));
+            assertEquals("true", gast.befehl("aktiv Bereit"));
+            gast.befehl("klick Bereit");
+            Bedienung.warte("Start wieder frei", () -> Bedienung.ausfuehren("aktiv Spiel starten").equals("true"));
+        }
+    }
+}
