@@ -48,8 +48,18 @@ public final class Bedienung {
     private Bedienung() {
     }
 
+    /**
+     * Laedt die Ereignisklassen, bevor Fenster existieren: ihre erste Initialisierung auf dem EDT
+     * kann sich sonst mit dem X11-Toolkit-Thread gegenseitig blockieren.
+     */
+    public static void vorbereiten() {
+        MouseEvent.getMouseModifiersText(0);
+        KeyEvent.getKeyText(KeyEvent.VK_A);
+    }
+
     /** Startet das Programm wie Main, mit BroadcastIP auf Loopback. */
     public static ServerBrowserGUI starte(String... args) {
+        vorbereiten();
         Konfiguration.getInstanz().setWert("BroadcastIP", BROADCAST);
         Main.main(args);
         return (ServerBrowserGUI) warteFenster(ServerBrowserGUI.class);
@@ -57,9 +67,18 @@ public final class Bedienung {
 
     public static void warte(String was, Callable<Boolean> bedingung) {
         long ende = System.currentTimeMillis() + FRIST;
-        while (!aufEdt(bedingung)) {
+        AssertionError letzter = null;
+        while (true) {
+            try {
+                if (aufEdt(bedingung)) {
+                    return;
+                }
+            } catch (AssertionError e) {
+                // z. B. eine Tabelle, die gerade aus einem anderen Thread neu aufgebaut wird
+                letzter = e;
+            }
             if (System.currentTimeMillis() > ende) {
-                throw new AssertionError("Zeit abgelaufen: " + was);
+                throw new AssertionError("Zeit abgelaufen: " + was, letzter);
             }
             schlafe(50);
         }
@@ -304,9 +323,20 @@ public final class Bedienung {
             return zeilen(tabelle(w, "Spieler"));
         case "spiele":
             return zeilen(tabelle(w, rest));
-        case "klick":
-            klick(knopf(w, rest));
+        case "klick": {
+            // Das Spiel kann seinen Knopf erst kurz nach dem Oeffnen des Fensters zeigen
+            AtomicReference<AbstractButton> knopf = new AtomicReference<>();
+            warte("Knopf " + rest, () -> {
+                for (AbstractButton b : alle(fenster(), AbstractButton.class)) {
+                    if (rest.equals(b.getText())) {
+                        knopf.set(b);
+                    }
+                }
+                return knopf.get() != null;
+            });
+            klick(knopf.get());
             return "ok";
+        }
         case "aktiv":
             return "" + aufEdt(() -> knopf(w, rest).isEnabled());
         case "waehle":

@@ -111,6 +111,7 @@ public final class Gegenseite implements AutoCloseable {
             System.exit(0);
         });
         befehle.setDaemon(true);
+        Bedienung.vorbereiten();
         befehle.start();
         de.jalrivan.core.Main.Main.main(args);
     }

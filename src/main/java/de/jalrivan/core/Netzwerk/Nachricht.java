@@ -183,7 +183,8 @@ public class Nachricht {
         List<String> inhbuf = new ArrayList<String>();
         String desc = inhaltdescription;
 
-        String[] teile2 = desc.split(KOMMTRENNER);
+        // -1 keeps trailing empty fields, so an empty last value is not lost.
+        String[] teile2 = desc.split(KOMMTRENNER, -1);
         for (String teil : teile2) {
             inhbuf.add(teil);
         }
