@@ -63,6 +63,24 @@ public final class Gegenseite implements AutoCloseable {
         return new Gegenseite(heim, args);
     }
 
+    /**
+     * Startet hier einen Server "Wirt" und dort einen bereiten Gast in dessen Lobby, waehlt die
+     * Spiele und startet sie.
+     */
+    public static Gegenseite spielMitGast(int spiele) throws Exception {
+        Bedienung.starte();
+        String port = Bedienung.ausfuehren("anlegen Wirt");
+        Gegenseite gast = starte();
+        if (!gast.befehl("verbinden " + port + " Gast").equals("lobby")) {
+            throw new AssertionError("Gast nicht in der Lobby");
+        }
+        gast.befehl("klick Bereit");
+        Bedienung.warte("Gast bereit", () -> Bedienung.ausfuehren("spieler").contains("Gast:Bereit"));
+        Bedienung.ausfuehren("waehle " + spiele);
+        Bedienung.ausfuehren("klick Spiel starten");
+        return gast;
+    }
+
     /** Sendet einen Befehl und wartet begrenzt auf die Antwort. */
     public String befehl(String befehl) throws InterruptedException {
         ein.println(befehl);

@@ -16,14 +16,7 @@ public class TimeOutTest {
 
     @Test
     public void verlassenWaehrendDesCountdownsBrichtAb() throws Exception {
-        Bedienung.starte();
-        String port = Bedienung.ausfuehren("anlegen Wirt");
-        try (Gegenseite gast = Gegenseite.starte()) {
-            assertEquals("lobby", gast.befehl("verbinden " + port + " Gast"));
-            gast.befehl("klick Bereit");
-            Bedienung.warte("Gast bereit", () -> Bedienung.ausfuehren("spieler").contains("Gast:Bereit"));
-            Bedienung.ausfuehren("waehle 1");
-            Bedienung.ausfuehren("klick Spiel starten");
+        try (Gegenseite gast = Gegenseite.spielMitGast(1)) {
             Bedienung.warte("Countdown", () -> Bedienung.ausfuehren("log").contains("Noch 5 Sekunden!"));
 
             gast.befehl("schliessen");

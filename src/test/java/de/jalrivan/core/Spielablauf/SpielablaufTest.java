@@ -22,14 +22,7 @@ public class SpielablaufTest {
 
     @Test
     public void zweiSpieleNacheinander() throws Exception {
-        Bedienung.starte();
-        String port = Bedienung.ausfuehren("anlegen Wirt");
-        try (Gegenseite gast = Gegenseite.starte()) {
-            assertEquals("lobby", gast.befehl("verbinden " + port + " Gast"));
-            gast.befehl("klick Bereit");
-            Bedienung.warte("Gast bereit", () -> Bedienung.ausfuehren("spieler").contains("Gast:Bereit"));
-            Bedienung.ausfuehren("waehle 2");
-            Bedienung.ausfuehren("klick Spiel starten");
+        try (Gegenseite gast = Gegenseite.spielMitGast(2)) {
 
             Bedienung.warte("Spiel 1", () -> Bedienung.ausfuehren("spiel").contains("Beispiel: Wirt mit 2 Spielern (Host)"));
             Map<IPlugin, Map<String, Sound>> sounds = SoundVerwaltung.getSoundListe();
