@@ -293,17 +293,29 @@ public final class Bedienung {
             String[] pn = rest.split(" ");
             ServerBrowserGUI gui = (ServerBrowserGUI) w;
             Host ziel = eintragen(gui, "Ziel", Integer.parseInt(pn[0]));
-            // Antworten auf die Broadcast-Anfrage bauen die Tabelle neu auf und heben die Auswahl auf
-            schlafe(500);
+            // Antworten auf die Broadcast-Anfrage bauen die Tabelle aus einem anderen Thread neu auf
+            // und heben dabei die Auswahl auf: dann bleibt der Klick ohne Dialog und wird wiederholt
             AbstractButton verbinden = knopf(gui, "Verbinden");
-            SwingUtilities.invokeLater(() -> {
-                JTable tab = gui.getServerlistTable();
-                for (int z = 0; z < tab.getRowCount(); z++) {
-                    if (ziel.equals(tab.getValueAt(z, 0))) {
-                        tab.changeSelection(z, 0, false, false);
+            long[] letzterKlick = {0};
+            warte("Dialog Verbinden...", () -> {
+                for (Window d : Window.getWindows()) {
+                    if (d instanceof JDialog && d.isShowing() && "Verbinden...".equals(((JDialog) d).getTitle())) {
+                        return true;
                     }
                 }
-                verbinden.doClick();
+                if (System.currentTimeMillis() - letzterKlick[0] > 1000) {
+                    letzterKlick[0] = System.currentTimeMillis();
+                    SwingUtilities.invokeLater(() -> {
+                        JTable tab = gui.getServerlistTable();
+                        for (int z = 0; z < tab.getRowCount(); z++) {
+                            if (ziel.equals(tab.getValueAt(z, 0))) {
+                                tab.changeSelection(z, 0, false, false);
+                            }
+                        }
+                        verbinden.doClick();
+                    });
+                }
+                return false;
             });
             eingeben("Verbinden...", pn[1]);
             warte("Lobby oder Fehler", () -> sichtbar(ClientLobby.class) != null || meldungOffen());
