@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -108,7 +109,9 @@ public final class Bedienung {
             } else {
                 SwingUtilities.invokeAndWait(r);
             }
-        } catch (Exception e) {
+        } catch (InvocationTargetException e) {
+            throw new AssertionError(e.getCause());
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         if (fehler.get() != null) {
@@ -158,15 +161,18 @@ public final class Bedienung {
         return liste;
     }
 
+    /** Wartet begrenzt, bis der Container einen sichtbaren Knopf mit dem Text hat. */
     public static AbstractButton knopf(Container c, String text) {
-        return aufEdt(() -> {
+        AtomicReference<AbstractButton> knopf = new AtomicReference<>();
+        warte("Knopf " + text, () -> {
             for (AbstractButton b : alle(c, AbstractButton.class)) {
-                if (text.equals(b.getText())) {
-                    return b;
+                if (text.equals(b.getText()) && b.isShowing()) {
+                    knopf.set(b);
                 }
             }
-            throw new AssertionError("Kein Knopf " + text);
+            return knopf.get() != null;
         });
+        return knopf.get();
     }
 
     /** Der Knopf, dessen Bild aus bilder/datei stammt. */
@@ -335,22 +341,21 @@ public final class Bedienung {
             return zeilen(tabelle(w, "Spieler"));
         case "spiele":
             return zeilen(tabelle(w, rest));
-        case "klick": {
-            // Das Spiel kann seinen Knopf erst kurz nach dem Oeffnen des Fensters zeigen
-            AtomicReference<AbstractButton> knopf = new AtomicReference<>();
-            warte("Knopf " + rest, () -> {
+        case "klick":
+            // Das Spiel zeigt seine Knoepfe erst kurz nach dem Oeffnen des Fensters
+            warte("Fenster mit " + rest, () -> {
                 for (AbstractButton b : alle(fenster(), AbstractButton.class)) {
-                    if (rest.equals(b.getText())) {
-                        knopf.set(b);
+                    if (rest.equals(b.getText()) && b.isShowing()) {
+                        return true;
                     }
                 }
-                return knopf.get() != null;
+                return false;
             });
-            klick(knopf.get());
+            klick(knopf(fenster(), rest));
             return "ok";
-        }
         case "aktiv":
-            return "" + aufEdt(() -> knopf(w, rest).isEnabled());
+            AbstractButton knopf = knopf(w, rest);
+            return "" + aufEdt(knopf::isEnabled);
         case "waehle":
             aufEdt(() -> {
                 JTable spiele = tabelle(w, "Spiel");
