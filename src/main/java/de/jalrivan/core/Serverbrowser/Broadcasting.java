@@ -185,9 +185,10 @@ public class Broadcasting {
 		    + InetAddress.getLocalHost().getHostAddress() + "#" + hostPort + "#";
 	    byte[] buf = text.getBytes();
 	    List<DatagramPacket> pakete = new ArrayList<DatagramPacket>();
+	    String ziel = broadcastIP();
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
-		    .getByName(broadcastIP()), 6666));
-	    Log.out("ServerBrowser: Aktueller Server wird auf IP:" + broadcastIP() + " Gebroadcastet");
+		    .getByName(ziel), 6666));
+	    Log.out("ServerBrowser: Aktueller Server wird auf IP:" + ziel + " Gebroadcastet");
 	    DatagramSocket socket = new DatagramSocket();
 	    socket.setBroadcast(true);
 	    // Sends only when the current connection's getSperrGrund() is empty; otherwise nothing
@@ -221,9 +222,10 @@ public class Broadcasting {
 	    String text = "client#";
 	    byte[] buf = text.getBytes();
 	    List<DatagramPacket> pakete = new ArrayList<DatagramPacket>();
+	    String ziel = broadcastIP();
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
-		    .getByName(broadcastIP()), 6666));
-	    Log.out("ServerBrowser: Aktueller Client wird auf IP:" + broadcastIP() + " Gebroadcastet");
+		    .getByName(ziel), 6666));
+	    Log.out("ServerBrowser: Aktueller Client wird auf IP:" + ziel + " Gebroadcastet");
 	    DatagramSocket socket = new DatagramSocket();
 	    socket.setBroadcast(true);
 	    for (DatagramPacket packet : pakete) {
