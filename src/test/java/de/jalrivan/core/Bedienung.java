@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -161,18 +162,20 @@ public final class Bedienung {
         return liste;
     }
 
+    /** Der sichtbare Knopf mit dem Text, sonst null. */
+    private static AbstractButton findeKnopf(Container c, String text) {
+        for (AbstractButton b : alle(c, AbstractButton.class)) {
+            if (text.equals(b.getText()) && b.isShowing()) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     /** Wartet begrenzt, bis der Container einen sichtbaren Knopf mit dem Text hat. */
     public static AbstractButton knopf(Container c, String text) {
-        AtomicReference<AbstractButton> knopf = new AtomicReference<>();
-        warte("Knopf " + text, () -> {
-            for (AbstractButton b : alle(c, AbstractButton.class)) {
-                if (text.equals(b.getText()) && b.isShowing()) {
-                    knopf.set(b);
-                }
-            }
-            return knopf.get() != null;
-        });
-        return knopf.get();
+        warte("Knopf " + text, () -> findeKnopf(c, text) != null);
+        return aufEdt(() -> findeKnopf(c, text));
     }
 
     /** Der Knopf, dessen Bild aus bilder/datei stammt. */
@@ -193,18 +196,19 @@ public final class Bedienung {
         SwingUtilities.invokeLater(b::doClick);
     }
 
-    public static JDialog dialog(String titel) {
-        AtomicReference<JDialog> gefunden = new AtomicReference<>();
-        warte("Dialog " + titel, () -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && titel.equals(((JDialog) w).getTitle())) {
-                    gefunden.set((JDialog) w);
-                    return true;
-                }
+    /** Der sichtbare Dialog mit dem Titel, sonst null. */
+    private static JDialog offenerDialog(String titel) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && titel.equals(((JDialog) w).getTitle())) {
+                return (JDialog) w;
             }
-            return false;
-        });
-        return gefunden.get();
+        }
+        return null;
+    }
+
+    public static JDialog dialog(String titel) {
+        warte("Dialog " + titel, () -> offenerDialog(titel) != null);
+        return aufEdt(() -> offenerDialog(titel));
     }
 
     /** Gibt text in den Eingabedialog und bestaetigt mit OK. */
@@ -304,20 +308,13 @@ public final class Bedienung {
             AbstractButton verbinden = knopf(gui, "Verbinden");
             long[] letzterKlick = {0};
             warte("Dialog Verbinden...", () -> {
-                for (Window d : Window.getWindows()) {
-                    if (d instanceof JDialog && d.isShowing() && "Verbinden...".equals(((JDialog) d).getTitle())) {
-                        return true;
-                    }
+                if (offenerDialog("Verbinden...") != null) {
+                    return true;
                 }
                 if (System.currentTimeMillis() - letzterKlick[0] > 1000) {
                     letzterKlick[0] = System.currentTimeMillis();
                     SwingUtilities.invokeLater(() -> {
-                        JTable tab = gui.getServerlistTable();
-                        for (int z = 0; z < tab.getRowCount(); z++) {
-                            if (ziel.equals(tab.getValueAt(z, 0))) {
-                                tab.changeSelection(z, 0, false, false);
-                            }
-                        }
+                        waehleZeile(gui.getServerlistTable(), ziel::equals);
                         verbinden.doClick();
                     });
                 }
@@ -343,14 +340,7 @@ public final class Bedienung {
             return zeilen(tabelle(w, rest));
         case "klick":
             // Das Spiel zeigt seine Knoepfe erst kurz nach dem Oeffnen des Fensters
-            warte("Fenster mit " + rest, () -> {
-                for (AbstractButton b : alle(fenster(), AbstractButton.class)) {
-                    if (rest.equals(b.getText()) && b.isShowing()) {
-                        return true;
-                    }
-                }
-                return false;
-            });
+            warte("Fenster mit " + rest, () -> findeKnopf(fenster(), rest) != null);
             klick(knopf(fenster(), rest));
             return "ok";
         case "aktiv":
@@ -369,11 +359,7 @@ public final class Bedienung {
         case "kicke": {
             JTable spieler = tabelle(w, "Spieler");
             aufEdt(() -> {
-                for (int z = 0; z < spieler.getRowCount(); z++) {
-                    if (rest.equals("" + spieler.getValueAt(z, 0))) {
-                        spieler.changeSelection(z, 0, false, false);
-                    }
-                }
+                waehleZeile(spieler, wert -> rest.equals("" + wert));
                 return null;
             });
             menue(spieler, "Kicken");
@@ -412,6 +398,15 @@ public final class Bedienung {
             return meldung(rest);
         default:
             throw new AssertionError("Unbekannter Befehl " + befehl);
+        }
+    }
+
+    /** Waehlt wie ein Klick die Zeile, deren erste Spalte passt. */
+    private static void waehleZeile(JTable t, Predicate<Object> passt) {
+        for (int z = 0; z < t.getRowCount(); z++) {
+            if (passt.test(t.getValueAt(z, 0))) {
+                t.changeSelection(z, 0, false, false);
+            }
         }
     }
 
