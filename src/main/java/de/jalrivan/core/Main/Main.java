@@ -73,6 +73,9 @@ public class Main {
                         Log.out("Proxy gesetzt auf " + args[i + 1]);
                     } catch (UnknownHostException e) {
                         Log.out("Unbekannter Host: " + args[i + 1]);
+                    } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                        // Ohne ":port" oder mit einem Port, der keine Zahl ist
+                        Log.out("Bitte geben Sie den Proxy als host:port an: " + args[i + 1]);
                     }
                 } else {
                     Log.out("Bitte geben Sie einen Host an");

@@ -480,7 +480,9 @@ public class Verbindung implements ILogisch {
 
 	public void trenneVerbindung() {
 		Log.whitebox("Netz: Verbindungstrennung angestoßen");
-		netz.stoppe();
+		if (netz != null) {
+			netz.stoppe();
+		}
 		netz = null;
 		Spieler.clear();
 	}

@@ -34,11 +34,11 @@ public class Broadcasting {
     /**
      * Server ein / ausgeschaltet.
      */
-    private boolean serverOnline;
+    private volatile boolean serverOnline;
     /**
      * Gibt an ob der Empfangen Thread laufen soll.
      */
-    private boolean empfangend;
+    private volatile boolean empfangend;
     /**
      * Der Servername.
      */
@@ -70,10 +70,11 @@ public class Broadcasting {
 	    @Override
 	    public void run() {
 		super.run();
+		DatagramSocket socket = null;
 		try {
 		    Log
 			    .out("ServerBrowser:Broadcasts werden empfangen");
-		    DatagramSocket socket = new MulticastSocket(6666);
+		    socket = new MulticastSocket(6666);
 
 		    // The flag is only checked after receive returns, so after broadcastsempfangBeenden
 		    // the thread ends once the next datagram arrives.
@@ -119,6 +120,11 @@ public class Broadcasting {
 		} catch (IOException e) {
 		    Log.out("I/O Exception");
 		    Log.debug(e);
+		} finally {
+		    // Gibt Port 6666 wieder frei, wenn der Empfang endet.
+		    if (socket != null) {
+			socket.close();
+		    }
 		}
 	    }
 	}.start();
@@ -189,13 +195,15 @@ public class Broadcasting {
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
 		    .getByName(ziel), 6666));
 	    Log.out("ServerBrowser: Aktueller Server wird auf IP:" + ziel + " Gebroadcastet");
-	    DatagramSocket socket = new DatagramSocket();
-	    socket.setBroadcast(true);
-	    // Sends only when the current connection's getSperrGrund() is empty; otherwise nothing
-	    // goes out. A missing connection or any other failure is caught below and only logged.
-	    if(this.serverBrowser.getVerbindung().getSperrGrund().equals("")){
-		for (DatagramPacket packet : pakete) {
-		    socket.send(packet);
+	    // Das Socket wird am Ende des Blocks geschlossen, auch nach einem Fehler.
+	    try (DatagramSocket socket = new DatagramSocket()) {
+		socket.setBroadcast(true);
+		// Sends only when the current connection's getSperrGrund() is empty; otherwise nothing
+		// goes out. A missing connection or any other failure is caught below and only logged.
+		if(this.serverBrowser.getVerbindung().getSperrGrund().equals("")){
+		    for (DatagramPacket packet : pakete) {
+			socket.send(packet);
+		    }
 		}
 	    }
 	} catch (Exception e) {
@@ -226,10 +234,11 @@ public class Broadcasting {
 	    pakete.add(new DatagramPacket(buf, buf.length, InetAddress
 		    .getByName(ziel), 6666));
 	    Log.out("ServerBrowser: Aktueller Client wird auf IP:" + ziel + " Gebroadcastet");
-	    DatagramSocket socket = new DatagramSocket();
-	    socket.setBroadcast(true);
-	    for (DatagramPacket packet : pakete) {
-		socket.send(packet);
+	    try (DatagramSocket socket = new DatagramSocket()) {
+		socket.setBroadcast(true);
+		for (DatagramPacket packet : pakete) {
+		    socket.send(packet);
+		}
 	    }
 	} catch (Exception e) {
 	    Log.out("Clientbroadcast fehlgeschlagen");

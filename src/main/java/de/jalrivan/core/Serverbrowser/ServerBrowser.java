@@ -19,6 +19,7 @@ import de.jalrivan.core.Tools.Log;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Verwaltet die Liste der bekannten Hosts und startet Sessions als Client
@@ -27,9 +28,10 @@ import java.util.List;
  */
 public final class ServerBrowser implements IServerInfo, ISpielerListe {
     /**
-     * Host Liste.
+     * Host Liste. Der Empfangs-Thread fuegt hinzu, waehrend die GUI sie durchlaeuft und
+     * Eintraege entfernt; daher eine threadsichere Liste.
      */
-    private List<Host> hostListe = new LinkedList<Host>();
+    private List<Host> hostListe = new CopyOnWriteArrayList<Host>();
     /**
      * Wer beobachtet die GUI.
      */
@@ -45,11 +47,11 @@ public final class ServerBrowser implements IServerInfo, ISpielerListe {
     /**
      * Solange true, wartet einloggenServer auf eine Antwort des Servers.
      */
-    private boolean blockade;
+    private volatile boolean blockade;
     /**
      * Ist die Verbindung mögölich ?
      */
-    private boolean verbindungMoeglich;
+    private volatile boolean verbindungMoeglich;
     /**
      * Die Netzwerkverbindung.
      */

@@ -18,7 +18,8 @@ public class MainTest {
 
     @Test
     public void startOeffnetServerBrowserMitSchaltern() {
-        ServerBrowserGUI gui = Bedienung.starte("-debug", "-whitebox");
+        // Ein Proxy ohne Port wird nur gemeldet, der Start geht weiter
+        ServerBrowserGUI gui = Bedienung.starte("-proxy", "127.0.0.1", "-debug", "-whitebox");
         assertTrue(Log.getDebug());
         assertTrue(Log.getWhitebox());
         assertEquals("JalriVan.de", gui.getTitle());

@@ -10,8 +10,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -191,6 +193,38 @@ public class VerbindungTest {
             }
             assertEquals("serverWeg:normales Beenden", p.naechstes());
             assertNull(p.ereignisse.poll());
+            v.trenneVerbindung();
+            assertTrue(v.getAlleSpieler().isEmpty());
         }
+    }
+
+    @Test
+    public void trennenSchliesstDieVerbindungen() throws Exception {
+        List<Throwable> fehler = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> fehler.add(e));
+        Protokoll p = new Protokoll();
+        try (ServerSocket server = new ServerSocket(0)) {
+            Verbindung gast = new Verbindung(InetAddress.getLoopbackAddress(), server.getLocalPort(), "Gast");
+            gast.addServerInfoListe(p);
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(10000);
+                BufferedReader ein = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                assertEquals("Gast", new Nachricht(ein.readLine()).getWert("S"));
+                gast.trenneVerbindung();
+                assertNull(ein.readLine());
+            }
+        }
+        Verbindung wirt = new Verbindung(null, 0, "Wirt");
+        int port = wirt.getGenutzterPort();
+        try (Roh anna = new Roh(port)) {
+            anna.anmelden("Anna", 2);
+            wirt.trenneVerbindung();
+            assertNull(anna.ein.readLine());
+        }
+        new ServerSocket(port).close();
+        assertEquals("serverWeg:normales Beenden", p.naechstes());
+        assertNull(p.ereignisse.poll(1, TimeUnit.SECONDS));
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals("[]", fehler.toString());
     }
 }

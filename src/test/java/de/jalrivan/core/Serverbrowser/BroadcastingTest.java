@@ -10,6 +10,7 @@ import de.jalrivan.core.Bedienung;
 import de.jalrivan.core.Gegenseite;
 import de.jalrivan.core.GUI.ServerBrowserGUI;
 
+import java.io.File;
 import java.net.UnknownHostException;
 
 import org.junit.Test;
@@ -31,6 +32,13 @@ public class BroadcastingTest {
             Bedienung.klick(Bedienung.knopf(gui, "Aktualisieren"));
             Bedienung.warte("Wirt weg", () -> !Bedienung.zeilen(gui.getServerlistTable()).contains("Wirt"));
             assertEquals("Hand:127.0.0.1:5999", Bedienung.zeilen(gui.getServerlistTable()));
+
+            // Jede Anfrage schliesst ihr Socket wieder
+            int offen = new File("/proc/self/fd").list().length;
+            for (int i = 0; i < 20; i++) {
+                ServerBrowser.getInstanz().getLanBroadcasting().broadcastClient();
+            }
+            assertTrue(new File("/proc/self/fd").list().length < offen + 10);
         }
     }
 

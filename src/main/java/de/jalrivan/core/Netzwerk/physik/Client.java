@@ -3,8 +3,8 @@
  * exchanges newline-terminated text lines with it. The constructor connects first and starts the
  * receive thread only at the end. That thread runs run(), which hands each received line to the
  * logical layer's neueNachricht. sende writes lines from the caller's thread on the shared output
- * stream. stop and stoppe end the receive loop by clearing arbeiteThread and report the end to the
- * logical layer.
+ * stream. stop and stoppe end the receive loop by clearing arbeiteThread, close the socket and
+ * report the end to the logical layer once.
  */
 package de.jalrivan.core.Netzwerk.physik;
 
@@ -70,9 +70,16 @@ public class Client implements INetzVerbindung, Runnable {
             connect.append("HTTP/1.0");
             connect.append("\n\n");
             
-            out.write(connect.toString().getBytes());
-            BufferedReader tmpreader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-            String antwort = tmpreader.readLine();
+            String antwort;
+            try {
+                out.write(connect.toString().getBytes());
+                BufferedReader tmpreader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                antwort = tmpreader.readLine();
+            } catch (IOException e) {
+                // Auch hier bleibt die Verbindung zum Proxy nicht offen.
+                socket.close();
+                throw e;
+            }
             // Die erste Antwortzeile des Proxies muss " 200 " enthalten.
             if (antwort == null || !antwort.contains(" 200 ")) {
                 // A closed stream (null) also counts as refusal; the socket is closed before
@@ -161,9 +168,19 @@ public class Client implements INetzVerbindung, Runnable {
         Log.whitebox("Netz.physik: Stoppe ClientThread");
         // The field is cleared before interrupting so that run's loop condition fails; the client
         // always reports the end with id -1.
+        // Ein zweiter Aufruf, etwa aus run nach dem Schliessen hier, findet das Feld leer vor.
         Thread t = arbeiteThread;
+        if (t == null) {
+            return;
+        }
         arbeiteThread = null;
         t.interrupt();
+        // Erst das Schliessen beendet ein blockiertes readLine in run, ein interrupt nicht.
+        try {
+            socket.close();
+        } catch (IOException e) {
+            Log.out("Netz.physik: Fehler beim Socket-Close: " + e);
+        }
         logischeEbene.verbindungsEnde(-1);
     }
 

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -32,7 +33,11 @@ public class Server
     private static int serverportrange = 100;
 
     private ServerSocket serversocket = null;
-    private List<ServerVerbindung> clientliste = new ArrayList<ServerVerbindung>();
+    /**
+     * Synchronisiert: der Accept-Thread fuegt hinzu, die Verbindungen entfernen sich in ihren
+     * eigenen Threads, und die Sender kopieren sie.
+     */
+    private List<ServerVerbindung> clientliste = Collections.synchronizedList(new ArrayList<ServerVerbindung>());
 
     private Thread acceptThread = null;
     private ILogisch lle = null;
@@ -104,6 +109,12 @@ public class Server
         Thread t = acceptThread;
         acceptThread = null;
         t.interrupt();
+        // Das Schliessen beendet ein blockiertes accept und gibt den Port frei.
+        try {
+            serversocket.close();
+        } catch (IOException e) {
+            Log.out("Netz.physik: Fehler beim Schliessen des Ports: " + e);
+        }
 
         // Kopie, da jede gestoppte Verbindung sich selbst aus der Liste entfernt
         for (ServerVerbindung so : new ArrayList<ServerVerbindung>(clientliste)) {

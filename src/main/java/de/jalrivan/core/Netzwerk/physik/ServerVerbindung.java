@@ -81,7 +81,11 @@ public class ServerVerbindung
         // Clearing the field ends the receive loop. clientweg then drops this connection from the
         // Server's list, and closing the socket makes a blocked read in run fail with a
         // SocketException.
+        // Ein zweiter Aufruf, etwa aus run nach dem Schliessen hier, findet das Feld leer vor.
         Thread t = arbeiteThread;
+        if (t == null) {
+            return;
+        }
         arbeiteThread = null;
         t.interrupt();
         master.clientweg(this);
