@@ -27,7 +27,10 @@ public class Banner extends JPanel implements Runnable {
 
 	private static String bannerURL = "http://www.spieleportal.example/banner.php";
 
-	private BufferedImage banner = null;
+	/**
+	 * Wird von Timer- und Ladethread geschrieben und vom Event-Thread gelesen.
+	 */
+	private volatile BufferedImage banner = null;
 
 	/**
 	 * Starts true and is cleared on the first paint, so paintComponent starts run() on a thread
@@ -44,8 +47,8 @@ public class Banner extends JPanel implements Runnable {
 		banner = null;
 		this.setBackground(new Color(0, 20, 126));
 
-		//Bildupdate: 30 Sekunden
-		timer = new Timer();
+		//Bildupdate: 30 Sekunden; als Daemon haelt der Timer die JVM nicht am Leben
+		timer = new Timer(true);
 		TimerTask aufgabe = new TimerTask() {
 
 			@Override
@@ -71,6 +74,7 @@ public class Banner extends JPanel implements Runnable {
 					Graphics g = banner.getGraphics();
 					g.setColor(new Color(0, 20, 126));
 					g.fillRect(0, 0, 468, 60);
+					g.dispose();
 				}
 			}
 		};
@@ -145,6 +149,7 @@ public class Banner extends JPanel implements Runnable {
 			Graphics g = banner.getGraphics();
 			g.setColor(new Color(0, 20, 126));
 			g.fillRect(0, 0, 468, 60);
+			g.dispose();
 		}
 	}
 }

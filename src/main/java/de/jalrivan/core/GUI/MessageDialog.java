@@ -110,7 +110,8 @@ public class MessageDialog extends JDialog {
 		// children keep their absolute bounds.
 		this.setLayout(null);
 		this.setTitle(title);
-		this.addKeyListener(new KeyAdapter() {
+		// Der Dialog selbst nimmt keinen Fokus, die Taste kommt beim fokussierten OK-Knopf an.
+		this.jButtonOK.addKeyListener(new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					dispose();

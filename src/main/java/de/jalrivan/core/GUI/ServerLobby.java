@@ -799,11 +799,12 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 		for (int i = 0; i < spielerModell.getRowCount(); i++) {
 			// Spieler wird gefunden
 			if (spielerModell.getValueAt(i, 0) == spieler) {
-				// Only the table cell changes; spielerListe, which checkSpielbar reads, is not
-				// touched here.
+				// Only the table cell changes; spielerListe, which checkSpielbar reads, is the
+				// lobby's map and already holds the new status.
 				spielerModell.setValueAt(bereit ? "Bereit" : "Nicht bereit", i, 1);
 			}
 		}
+		checkSpielbar();
 	}
 
 	
@@ -859,8 +860,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 			ISpieler aktuellerSpieler = (ISpieler) tableSpielerStatus.getValueAt(i, 0);
 			// Server braucht nicht Bereit sein
 			if (aktuellerSpieler != lobby.getAktuellerSpieler()) {
-				// Readiness is read from spielerListe, not from the table text, so a cell changed
-				// by readyStatusAendern alone does not affect the result.
+				// Readiness is read from spielerListe, not from the table text.
 				if (!spielerListe.get(aktuellerSpieler)) {
 					spielbar = false;
 					break;

@@ -332,7 +332,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 			// Both columns exist before the first rebuild, so each added row's two values have a
 			// place to go.
 			spielerModell.addColumn("Spielername");
-			spielerModell.addColumn("Siege");
+			spielerModell.addColumn("Status");
 
 			spielerListeNeuAufbauen();
 

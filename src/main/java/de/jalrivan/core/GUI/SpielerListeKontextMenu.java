@@ -38,7 +38,7 @@ public class SpielerListeKontextMenu extends JPopupMenu
 
 		kicken = new JMenuItem("Kicken");
 		kicken.setForeground(Color.orange);
-		kicken.setForeground(Color.black);
+		kicken.setBackground(Color.black);
 		kicken.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent arg0)

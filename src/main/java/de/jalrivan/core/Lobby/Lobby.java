@@ -50,8 +50,8 @@ public class Lobby implements INachrichtenEmpfang,
 	private Map<ISpieler, Boolean> spielerliste = null;
     private Verbindung verbindung = null;
     /**
-     * Set when the server starts a countdown and kept afterwards; abmeldenSpieler interrupts it
-     * and sends an abort whenever it is set.
+     * Set while the server's countdown runs; it is cleared when the countdown ends or is
+     * aborted, so abmeldenSpieler sends an abort only during a countdown.
      */
     private TimeOut timeout = null;
     /**
@@ -125,6 +125,7 @@ public class Lobby implements INachrichtenEmpfang,
 		// called with an empty reason, just as spielablaufBeendet does.
 		if (timeout != null) {
 	    	timeout.interrupt();
+	    	timeout = null;
 	    	if (lobbyAnzeige != null) {
 				setReady(false);
 				Map<String, String> nachrichten = new HashMap<>();
@@ -203,6 +204,7 @@ public class Lobby implements INachrichtenEmpfang,
 	// only flags that thread as it finishes.
 	if (verbindung.istServer()) {
 	    timeout.interrupt();
+	    timeout = null;
 	    spielablaufErzeugen();
 	}
 	// A client starts only once the server is ready and the plugin list has arrived. All flags are

@@ -52,6 +52,7 @@ class TimeOut extends Thread {
 		} catch (Exception e) {
 	    	lobby.zurueckZumServerbrowser();
 	    	interrupt();
+	    	return;
 		}
 		lobby.zurueckZumServerbrowser();
 		interrupt();

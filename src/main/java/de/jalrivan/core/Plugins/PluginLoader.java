@@ -10,6 +10,7 @@ package de.jalrivan.core.Plugins;
 import de.jalrivan.core.Tools.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -85,6 +86,7 @@ public class PluginLoader {
 		boolean oldDebug = Log.getDebug();
 		Log.setDebug(false);
         Plugin p = null;           
+        URLClassLoader urlcl = null;
         try {
         	Log.debug("Lade Plugin: " + dateiname);
         	// Lade Manifest-Informationen
@@ -107,7 +109,7 @@ public class PluginLoader {
         	
         	Log.debug("Manifest-Klasse: " + manifest.getClassname());
         	//Jetzt erst die echte Klasse laden
-        	ClassLoader urlcl = new URLClassLoader(new URL[]{root_url});
+        	urlcl = new URLClassLoader(new URL[]{root_url});
 	        Class<?> klasse = Class.forName(manifest.getClassname(), true, urlcl);
 	
 	        // Und jetzt noch die Interfaces testen...
@@ -141,6 +143,14 @@ public class PluginLoader {
 	    } finally {
 			Log.setDebug(oldDebug);
 	    }
+        // Ein abgelehntes Plugin gibt seinen Class-Loader und damit sein Jar wieder frei.
+        if (p == null && urlcl != null) {
+            try {
+                urlcl.close();
+            } catch (IOException e) {
+                Log.debug(e);
+            }
+        }
         return p;
     }    
     

@@ -41,10 +41,11 @@ public class PluginManifest {
         // the caller.
         try {
             Log.debug("Lade Plugin-Manifest aus Plugin-Datei "+dateiName);
-            // Erzeuge Jar-Manifest-Stream
-            JarFile jarFile = new JarFile(dateiName);
-            // Lade Informationen aus dem Manifest
-            parseAttributes(jarFile.getManifest().getEntries());
+            // Erzeuge Jar-Manifest-Stream; die Datei wird am Ende des Blocks geschlossen
+            try (JarFile jarFile = new JarFile(dateiName)) {
+                // Lade Informationen aus dem Manifest
+                parseAttributes(jarFile.getManifest().getEntries());
+            }
         } catch(IOException IOEx) {
             Log.debug(IOEx);
         }

@@ -74,8 +74,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
     private Set<ISpieler> fertigeSpieler = new HashSet<>();
 
     /**
-     * Players already announced to a plugin as leaving. It is not cleared in this class, so each
-     * player is announced only once.
+     * Players already announced to the current plugin as leaving. It is reset at every start, so
+     * each player is announced once per game.
      */
     private Set<ISpieler> verlasseneSpieler = new HashSet<>();
 
@@ -344,6 +344,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         beendeteSpiele = 0;
         lokalBeendet = false;
         fertigeSpieler.clear();
+        verlasseneSpieler.clear();
 
         // Old listeners must be removed before the fields are overwritten, or they could no longer
         // be detached.
@@ -557,8 +558,9 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
      * Löscht das Objekt von den Listener-Listen der Verbindung
      */
     public void listenerDeregistrieren() {
-        // Reverses the "X" and "P" registrations made in the constructor.
+        // Reverses the "X" and "P" and the player-event registrations made in the constructor.
         netz.delEmpfAnwendung("X", this);
         netz.delEmpfAnwendung("P", this);
+        netz.delSpielerEreignis(this);
     }
 }

@@ -105,10 +105,12 @@ public final class Konfiguration {
             DOMSource src = new DOMSource(doc);
             // The file is opened only after the whole document has been built, and opening it
             // replaces the previous contents.
-            FileOutputStream file = new FileOutputStream(CONFIG);
-            StreamResult result = new StreamResult(file);
+            // Der Strom wird am Ende des Blocks geschlossen, auch nach einem Fehler.
+            try (FileOutputStream file = new FileOutputStream(CONFIG)) {
+                StreamResult result = new StreamResult(file);
 
-            t.transform(src, result);
+                t.transform(src, result);
+            }
 
         } catch (Exception e) {
             Log.out("Fehler beim Speichern der Konfiguration: "+e.getMessage());
@@ -143,10 +145,12 @@ public final class Konfiguration {
      */
     private void parseNodeList(NodeList nodelist){
         for(int k = 0; k<nodelist.getLength();k++){
-            // Every child node is stored under its node name, not only elements; a repeated tag
-            // keeps the value of its last occurrence, and entries already in the map are
-            // overwritten rather than cleared.
-            werte.put(nodelist.item(k).getNodeName(), nodelist.item(k).getTextContent());
+            // Only elements are stored, under their node name, so white space and comments between
+            // them are skipped; a repeated tag keeps the value of its last occurrence, and entries
+            // already in the map are overwritten rather than cleared.
+            if (nodelist.item(k).getNodeType() == Node.ELEMENT_NODE) {
+                werte.put(nodelist.item(k).getNodeName(), nodelist.item(k).getTextContent());
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package de.jalrivan.core.Spielablauf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.jalrivan.core.Bedienung;
@@ -48,6 +49,7 @@ public class SpielablaufTest {
             assertTrue(siege(gast.befehl("spieler"), "1", "0"));
             gast.befehl("klick Gewinnen");
             Bedienung.warte("Gast gewinnt", () -> siege(Bedienung.ausfuehren("spieler"), "1", "1"));
+            Bedienung.warte("Gast verlaesst Spiel 2", () -> Bedienung.ausfuehren("spiel").contains("Gast hat das Spiel verlassen"));
             Bedienung.ausfuehren("klick Verlieren");
             Bedienung.warte("Spielende", () -> Bedienung.ausfuehren("spiel").contains("Spielende"));
             Bedienung.warte("Spielende beim Gast", () -> gast.befehl("spiel").contains("Spielende"));
@@ -59,6 +61,13 @@ public class SpielablaufTest {
             assertEquals("true", gast.befehl("aktiv Bereit"));
             gast.befehl("klick Bereit");
             Bedienung.warte("Start wieder frei", () -> Bedienung.ausfuehren("aktiv Spiel starten").equals("true"));
+
+            // Nach dem Spiel laeuft kein Countdown mehr, den ein Abschied abbrechen koennte
+            gast.befehl("schliessen");
+            assertEquals(0, gast.ende());
+            Bedienung.warte("Gast verlassen", () -> Bedienung.ausfuehren("log").contains("--- Gast verlassen\n"));
+            Bedienung.schlafe(1000);
+            assertFalse(Bedienung.ausfuehren("log").contains("--- Spiel abgebrochen"));
         }
     }
 }

@@ -36,5 +36,14 @@ public class KonfigurationTest {
         k.setWert("UserName", "ungespeichert");
         k.lade();
         assertEquals("Berta", k.getWert("UserName"));
+
+        // Von Hand bearbeitet: Leerraum und Kommentare zwischen den Elementen
+        Files.writeString(datei, "<spng>\n  <!-- von Hand -->\n  <UserName>Carla</UserName>\n</spng>\n");
+        k.lade();
+        assertEquals("Carla", k.getWert("UserName"));
+        k.setWert("ServerName", "Zweite");
+        k.speichere();
+        xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(datei.toFile());
+        assertEquals("Zweite", xml.getElementsByTagName("ServerName").item(0).getTextContent());
     }
 }
