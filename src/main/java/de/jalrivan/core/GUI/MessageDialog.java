@@ -7,6 +7,7 @@
 package de.jalrivan.core.GUI;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
@@ -110,15 +111,19 @@ public class MessageDialog extends JDialog {
 		// children keep their absolute bounds.
 		this.setLayout(null);
 		this.setTitle(title);
-		// Der Dialog selbst nimmt keinen Fokus, die Taste kommt beim fokussierten OK-Knopf an.
-		this.jButtonOK.addKeyListener(new KeyAdapter() {
+		// Der Dialog selbst nimmt keinen Fokus; die Taste kommt bei dem Bestandteil an, der ihn
+		// hat (Text oder OK-Knopf).
+		KeyAdapter escape = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 					dispose();
 					return;
 				}
 			}
-		});
+		};
+		for (Component teil : this.jContentPaneBackground.getComponents()) {
+			teil.addKeyListener(escape);
+		}
 	}
 
 	/**

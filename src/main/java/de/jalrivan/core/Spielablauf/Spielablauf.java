@@ -177,16 +177,17 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
     }
 
     /**
-     * Sendet das Ergebnis der Checkprüfungen an die Clients
-     * @param n ursprüngliche Nachricht der Clients
+     * Sendet das Ergebnis der Checkprüfungen an den Client, der gefragt hat
+     * @param n ursprüngliche Nachricht des Clients
      */
     private void checkPluginsAntwortSenden(Nachricht n) {
         if (!netz.istServer()) {
             return;
         }
 
-        // Fehlerhafte Plugins: unbekannter Name oder andere Version
-        Nachricht np = new Nachricht("X", null);
+        // Fehlerhafte Plugins: unbekannter Name oder andere Version. Nur der Fragende laedt
+        // daraufhin das erste Spiel, die anderen warten auf ihre eigene Antwort.
+        Nachricht np = new Nachricht(n.getSpieler().getID(), "X", null);
 
         np.addInhalt("S", STATECHECKPLUGINSRESPONSE);
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import de.jalrivan.core.Bedienung;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -221,7 +224,14 @@ public class VerbindungTest {
             wirt.trenneVerbindung();
             assertNull(anna.ein.readLine());
         }
-        new ServerSocket(port).close();
+        // Der Accept-Thread gibt den Port erst frei, wenn sein accept abgebrochen ist
+        Bedienung.warte("Port frei", () -> {
+            try (ServerSocket frei = new ServerSocket(port)) {
+                return true;
+            } catch (BindException e) {
+                return false;
+            }
+        });
         assertEquals("serverWeg:normales Beenden", p.naechstes());
         assertNull(p.ereignisse.poll(1, TimeUnit.SECONDS));
         Thread.setDefaultUncaughtExceptionHandler(null);

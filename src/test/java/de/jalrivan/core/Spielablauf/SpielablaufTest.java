@@ -6,11 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import de.jalrivan.core.Bedienung;
 import de.jalrivan.core.Gegenseite;
+import de.jalrivan.core.Netzwerk.Verbindung;
 import de.jalrivan.core.Sound.Sound;
 import de.jalrivan.core.Sound.SoundVerwaltung;
 import de.jalrivan.core.Plugins.IPlugin;
+import de.jalrivan.core.Plugins.PluginLoader;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.Socket;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -68,6 +76,32 @@ public class SpielablaufTest {
             Bedienung.warte("Gast verlassen", () -> Bedienung.ausfuehren("log").contains("--- Gast verlassen\n"));
             Bedienung.schlafe(1000);
             assertFalse(Bedienung.ausfuehren("log").contains("--- Spiel abgebrochen"));
+        }
+    }
+
+    @Test
+    public void pluginPruefungAntwortetNurDemFragenden() throws Exception {
+        Verbindung v = new Verbindung(null, 0, "Wirt");
+        try (Socket anna = new Socket("127.0.0.1", v.getGenutzterPort())) {
+            anna.setSoTimeout(10000);
+            anna.getOutputStream().write("-1\tV\t0\tT\tN\tS\tAnna\tF\t0\tI\t0\tV\t1.0\n".getBytes());
+            BufferedReader ein = new BufferedReader(new InputStreamReader(anna.getInputStream()));
+            String zeile;
+            do {
+                zeile = ein.readLine();
+            } while (!zeile.contains("\tA\ttrue"));
+            Matcher id = Pattern.compile("\tI\t(\\d+)").matcher(zeile);
+            assertTrue(id.find());
+            IAnzeige anzeige = (IAnzeige) Proxy.newProxyInstance(IAnzeige.class.getClassLoader(),
+                    new Class<?>[] {IAnzeige.class}, (p, m, a) -> null);
+            new Spielablauf(v, new PluginLoader().getPlugins(), anzeige, s -> { });
+
+            anna.getOutputStream().write(("-1\tX\t" + id.group(1) + "\tS\tA\tBeispiel\t1.0\n").getBytes());
+            do {
+                zeile = ein.readLine();
+            } while (!zeile.matches(".*\tX\t.*\tS\tB(\t.*)?"));
+            // Ziel ist der Fragende, nicht alle (0)
+            assertEquals(id.group(1), zeile.split("\t")[0]);
         }
     }
 }
