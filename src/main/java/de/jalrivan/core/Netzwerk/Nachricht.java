@@ -81,32 +81,32 @@ public class Nachricht {
     /**
      * Fügt einen Eintrag mit Schlüssel wert zur Nachricht hinzu.
      *
-     * @param wert    Schlüssel mit Wert hinzufügen
-     * @param inhalt1 Der Wert für den Schlüssel
+     * @param schluessel Schlüssel mit Wert hinzufügen
+     * @param wert       Der Wert für den Schlüssel
      */
-    public void addInhalt(String wert, String inhalt1) {
-        inhalt.put(wert, inhalt1);
+    public void addInhalt(String schluessel, String wert) {
+        inhalt.put(schluessel, wert);
     }
 
     /**
      * Entfernt einen Eintrag aus der Liste, falls vorhanden
      *
-     * @param wert Der Schlüssel des zu entfernenden Eintrags.
+     * @param schluessel Der Schlüssel des zu entfernenden Eintrags.
      */
-    public void entferneInhalt(String wert) {
-        inhalt.remove(wert);
+    public void entferneInhalt(String schluessel) {
+        inhalt.remove(schluessel);
     }
 
     /**
      * Hinzufügen eines Integer-Wertes
      *
-     * @param wert    Schlüssel mit Wert hinzufügen
-     * @param inhalt1 Der Wert für den Schlüssel
+     * @param schluessel Schlüssel mit Wert hinzufügen
+     * @param wert       Der Wert für den Schlüssel
      */
-    public void addInhalt(String wert, Integer inhalt1) {
+    public void addInhalt(String schluessel, Integer wert) {
         // The value is stored as decimal text, and getWertInt reads it back with Integer.decode,
         // so 42 round-trips as "42".
-        inhalt.put(wert, inhalt1.toString());
+        inhalt.put(schluessel, wert.toString());
     }
 
     /**
@@ -126,23 +126,23 @@ public class Nachricht {
     /**
      * Den Wert für einen gegebenen Schlüssel (Konstante) ermitteln
      *
-     * @param wert Schlüssel
+     * @param schluessel Schlüssel
      * @return Der Wert
      */
-    public String getWert(String wert) {
-        return inhalt.get(wert);
+    public String getWert(String schluessel) {
+        return inhalt.get(schluessel);
     }
 
     /**
      * Den Wert aus der Liste als Integer zurück geben.
      *
-     * @param wert Name des Wertes
+     * @param schluessel Name des Wertes
      * @return Der Wert als Integer
      */
-    public Integer getWertInt(String wert) {
+    public Integer getWertInt(String schluessel) {
         // Integer.decode also accepts hex and octal prefixes, so "0x1F" gives 31 and "010" gives
         // 8. A non-numeric value throws NumberFormatException.
-        return Integer.decode(inhalt.get(wert));
+        return Integer.decode(inhalt.get(schluessel));
     }
 
     /**
@@ -181,17 +181,16 @@ public class Nachricht {
         // For example, "0", "C", "3", "Text", "Hallo" joined by tabs parses to ziel 0, typ "C",
         // sender player 3 and inhalt {Text=Hallo}.
         List<String> inhbuf = new ArrayList<String>();
-        String desc = inhaltdescription;
 
         // -1 keeps trailing empty fields, so an empty last value is not lost.
-        String[] teile2 = desc.split(KOMMTRENNER, -1);
-        for (String teil : teile2) {
+        String[] teile = inhaltdescription.split(KOMMTRENNER, -1);
+        for (String teil : teile) {
             inhbuf.add(teil);
         }
         // At least the three header fields are required, and fewer throws before any field is
         // parsed.
         if (inhbuf.size() < 3) {
-            throw new Exception("Unvollständige Nachricht: " + desc);
+            throw new Exception("Unvollständige Nachricht: " + inhaltdescription);
         }
 
         // ziel is parsed as plain decimal, while the sender ID goes through Integer.decode.
@@ -200,16 +199,16 @@ public class Nachricht {
         inhbuf.remove(0);
         typ = inhbuf.get(0);
         inhbuf.remove(0);
-        Integer SpielerID = Integer.decode(inhbuf.get(0));
+        Integer spielerID = Integer.decode(inhbuf.get(0));
         inhbuf.remove(0);
         // 0 is what toString writes for a missing sender. Any other ID is looked up in the
         // registry, which yields null if that player is not known here.
-        if (SpielerID == 0) {
+        if (spielerID == 0) {
             Log.whitebox("Nachricht: Warnung: Spieler ist auf null!");
             spieler = null;
         } else {
-            spieler = Spieler.getSpieler(SpielerID);
-            Log.whitebox("Nachricht: Spieler #" + SpielerID + ":" + spieler);
+            spieler = Spieler.getSpieler(spielerID);
+            Log.whitebox("Nachricht: Spieler #" + spielerID + ":" + spieler);
         }
 
         // Having no pairs is only logged. It passes the even check below and leaves inhalt empty.

@@ -208,7 +208,7 @@ implements ISpieler {
      */
     static public int neuerSpieler(String name) {
         // ID 0 forces an automatic ID, and the player gets no server connection.
-        return neuerSpieler(name, 0, (ServerVerbindung) null);
+        return neuerSpieler(name, 0, null);
     }
 
     /**

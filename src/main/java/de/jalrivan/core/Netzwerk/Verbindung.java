@@ -59,7 +59,7 @@ public class Verbindung implements ILogisch {
 
 	private Map<String, List<INachrichtenEmpfang>> empfAnwendungen;
 	private Map<String, List<Nachricht>> gespeicherteNachrichten;
-	private List<ISpielerListe> spielerergeignisliste;
+	private List<ISpielerListe> spielerereignisliste;
 	private List<IServerInfo> serverinfoereignisliste;
 	private INetzVerbindung netz = null;
 	private boolean server;
@@ -67,15 +67,13 @@ public class Verbindung implements ILogisch {
 
 	public void addEmpfAnwendung(String typ, INachrichtenEmpfang empf) {
 		Log.whitebox("Netz: Observer anmelden für \"" + typ + "\": " + empf);
-		List<INachrichtenEmpfang> l;
-		l = empfAnwendungen.get(typ);
+		List<INachrichtenEmpfang> l = empfAnwendungen.get(typ);
 		if (l == null) {
 			l = new ArrayList<INachrichtenEmpfang>();
 			empfAnwendungen.put(typ, l);
 		}
 		l.add(empf);
-		List<Nachricht> gesp;
-		gesp = gespeicherteNachrichten.get(typ);
+		List<Nachricht> gesp = gespeicherteNachrichten.get(typ);
 		if (gesp != null) {
 			for (Nachricht msg : gesp) {
 				Log.whitebox("Gespeicherte Nachricht übergeben: " + msg);
@@ -86,8 +84,7 @@ public class Verbindung implements ILogisch {
 	}
 
 	public void delEmpfAnwendung(String typ, INachrichtenEmpfang empf) {
-		List<INachrichtenEmpfang> l;
-		l = empfAnwendungen.get(typ);
+		List<INachrichtenEmpfang> l = empfAnwendungen.get(typ);
 		if (l != null) {
 			Log.whitebox("Netz: Observer abmelden für \"" + typ + "\": " + empf);
 			l.remove(empf);
@@ -96,11 +93,11 @@ public class Verbindung implements ILogisch {
 
 	public void addSpielerEreignis(ISpielerListe ers) {
 		Log.whitebox("Netz: Observer für Spielrereignisse anmelden: " + ers);
-		spielerergeignisliste.add(ers);
+		spielerereignisliste.add(ers);
 		try {
 			Map<Integer, Spieler> spieler = Spieler.getAlleSpieler();
 			for (Integer s : spieler.keySet()) {
-				ers.neuerSpieler(Spieler.getSpieler(s.intValue()));
+				ers.neuerSpieler(Spieler.getSpieler(s));
 			}
 		} catch (Exception e) {
 			Log.debug("Netzwerk: Exception beim inizialen abnehmen von \"neuerSpieler\"");
@@ -111,11 +108,11 @@ public class Verbindung implements ILogisch {
 
 	public void delSpielerEreignis(ISpielerListe ers) {
 		Log.whitebox("Netz: Observer für Spielrereignisse abmelden: " + ers);
-		spielerergeignisliste.remove(ers);
+		spielerereignisliste.remove(ers);
 	}
 
 	private void spielereingeloggt(Spieler spieler) {
-		for (ISpielerListe br : spielerergeignisliste) {
+		for (ISpielerListe br : spielerereignisliste) {
 			try {
 				br.neuerSpieler(spieler);
 			} catch (Exception e) {
@@ -126,9 +123,9 @@ public class Verbindung implements ILogisch {
 	}
 
 	private void spielerausgeloggt(Spieler spieler) {
-		List<ISpielerListe> spielerergeignisliste_kopie = new ArrayList<ISpielerListe>();
-		spielerergeignisliste_kopie.addAll(spielerergeignisliste);
-		for (ISpielerListe br : spielerergeignisliste_kopie) {
+		List<ISpielerListe> spielerereignisliste_kopie = new ArrayList<ISpielerListe>();
+		spielerereignisliste_kopie.addAll(spielerereignisliste);
+		for (ISpielerListe br : spielerereignisliste_kopie) {
 			try {
 				br.abmeldenSpieler(spieler);
 			} catch (Exception e) {
@@ -176,7 +173,7 @@ public class Verbindung implements ILogisch {
 			String eigener_spielername) throws IOException {
 		empfAnwendungen = new HashMap<String, List<INachrichtenEmpfang>>();
 		gespeicherteNachrichten = new HashMap<String, List<Nachricht>>();
-		spielerergeignisliste = new ArrayList<ISpielerListe>();
+		spielerereignisliste = new ArrayList<ISpielerListe>();
 		serverinfoereignisliste = new ArrayList<IServerInfo>();
 		Spieler.leereSpieler();
 		if (server_adresse == null) {
@@ -232,20 +229,20 @@ public class Verbindung implements ILogisch {
 		if (nachricht.getWert(VERWTYP).equals(VERWLEER)) {
 			Log.whitebox("Spieler leeren..");
 			for (Integer s : Spieler.getSpielerIDs()) {
-				spielerausgeloggt(Spieler.getSpieler(s.intValue()));
+				spielerausgeloggt(Spieler.getSpieler(s));
 			}
 			Spieler.leereSpieler();
 		} else if (nachricht.getWert(VERWTYP).equals(VERWWEG)) {
-			String spielerid = (String) nachricht.getWert(VERWID);
+			String spielerid = nachricht.getWert(VERWID);
 			Integer spielerid_int = Integer.decode(spielerid);
 			spielerausgeloggt(Spieler.getSpieler(spielerid_int));
 			Spieler.delSpieler(spielerid_int);
 			Log.debug("Spieler " + spielerid + " weg.");
 		} else if (nachricht.getWert(VERWTYP).equals(VERWNEU)) {
-			String spielername = (String) nachricht.getWert(VERWSPIELER);
-			String spielerid_str = (String) nachricht.getWert(VERWID);
+			String spielername = nachricht.getWert(VERWSPIELER);
+			String spielerid_str = nachricht.getWert(VERWID);
 			Color spielerfarbe = new Color(Integer.parseInt(
-					(String) nachricht.getWert(VERWFARBE)));
+					nachricht.getWert(VERWFARBE)));
 			Log.whitebox("Spieler " + spielerid_str + " " + spielername + " dazugekommen.");
 			assert spielername != null;
 			assert spielerid_str != null;
@@ -282,13 +279,13 @@ public class Verbindung implements ILogisch {
 					// Nachricht an alle - ein neuer Spieler
 					antwort.addInhalt(VERWTYP, VERWNEU);
 					antwort.addInhalt(VERWSPIELER,
-							Spieler.getSpieler(Integer.valueOf(spielerid))
+							Spieler.getSpieler(spielerid)
 									.getName());
 					antwort.addInhalt(
 							VERWFARBE,
-							new Integer(
-									Spieler.getSpieler(Integer.valueOf(spielerid))
-											.getFarbe().getRGB()).toString());
+							Integer.toString(
+									Spieler.getSpieler(spielerid)
+											.getFarbe().getRGB()));
 					antwort.addInhalt(VERWID, Integer.valueOf(spielerid));
 					((Server)netz).sendeAnAlle((ServerVerbindung) absender,
 							antwort.toString());
@@ -315,7 +312,7 @@ public class Verbindung implements ILogisch {
 			nachricht.addInhalt(VERWTYP, VERWNEU);
 			nachricht.addInhalt(VERWSPIELER, Spieler.getSpieler(newid).getName());
 			nachricht.addInhalt(VERWFARBE,
-					new Integer(Spieler.getSpieler(newid).getFarbe().getRGB()).toString());
+					Integer.toString(Spieler.getSpieler(newid).getFarbe().getRGB()));
 			nachricht.addInhalt(VERWID, newid);
 			if (newid == spielerid) {
 				nachricht.addInhalt(VERWAKT, "true");
@@ -327,7 +324,7 @@ public class Verbindung implements ILogisch {
 	private void bearbeiteNachricht(Nachricht nachricht, String nachrichtenstr,
 			INetzVerbindung absender) {
 		List<INachrichtenEmpfang> l;
-		boolean keine_empfaenger = false;
+		boolean hat_empfaenger = false;
 		if (nachricht.getTyp().equals(VERWVERSION)) {
 			verarbeiteVerwaltungsNachricht(nachricht, absender);
 		} else {
@@ -345,17 +342,17 @@ public class Verbindung implements ILogisch {
 							Log.debug("Nachricht: " + nachrichtenstr);
 							Log.debug(e);
 						}
-						keine_empfaenger = true;
+						hat_empfaenger = true;
 					}
 				}
 			}
-			if (!keine_empfaenger) {
+			if (!hat_empfaenger) {
 				Log.debug("Nachricht: hat keine Abnehmer, speichere");
 				List<Nachricht> gesp = gespeicherteNachrichten.get(nachricht
 						.getTyp());
 				if (gesp == null) {
 					gesp = new ArrayList<Nachricht>();
-					gespeicherteNachrichten.put("" + nachricht.getTyp(), gesp);
+					gespeicherteNachrichten.put(nachricht.getTyp(), gesp);
 				}
 				gesp.add(nachricht);
 			}
@@ -394,12 +391,12 @@ public class Verbindung implements ILogisch {
 			// an den Server selber, hier verarbeiten
 			weiterverarbeiten = true;
 		} else {
-			weiterverarbeiten = analysiereNachrichtEmpfaenger2(nachrichtenstr, nachricht);
+			weiterverarbeiten = analysiereGezielteNachricht(nachrichtenstr, nachricht);
 		}
 		return weiterverarbeiten;
 	}
 
-	private boolean analysiereNachrichtEmpfaenger2(String nachrichtenstr,
+	private boolean analysiereGezielteNachricht(String nachrichtenstr,
 			Nachricht nachricht) {
 		boolean weiterverarbeiten;
 		if (!(nachricht.getZiel() < 0)

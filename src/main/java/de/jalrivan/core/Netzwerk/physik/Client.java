@@ -111,7 +111,7 @@ public class Client implements INetzVerbindung, Runnable {
             // getBytes uses the platform default charset; the newline written next is the
             // delimiter that readLine on the other side splits on, which is why s itself must not
             // contain one.
-            out.write(s.toString().getBytes());
+            out.write(s.getBytes());
             out.write("\n".getBytes());
         } catch (IOException e) {
             Log.debug("Netz.physik: Fehler beim senden, trenne verbindung " + e);

@@ -40,7 +40,7 @@ public class Server
     private List<ServerVerbindung> clientliste = Collections.synchronizedList(new ArrayList<ServerVerbindung>());
 
     private Thread acceptThread = null;
-    private ILogisch lle = null;
+    private ILogisch logischeEbene = null;
 
 
     /**
@@ -48,7 +48,7 @@ public class Server
      * Verwendet wird der erste freie Port ab dem Standard-Port.
      */
     public Server(ILogisch logischeEbene) throws IOException {
-        lle = logischeEbene;
+        this.logischeEbene = logischeEbene;
         //Der Portrange-Algorithmus probiert alle Ports von
         //serverport bis serverport + serverportrange durch,
         //und verwendet den nächsten freien.
@@ -92,7 +92,7 @@ public class Server
                 s = serversocket.accept();
                 // Each accepted socket gets its own ServerVerbindung, which starts its own receive
                 // thread before it is added to clientliste.
-                ServerVerbindung so = new ServerVerbindung(Server.this, s, lle);
+                ServerVerbindung so = new ServerVerbindung(this, s, logischeEbene);
                 clientliste.add(so);
             } catch (IOException e) {
                 Log.debug("Netz.physik: Fehler beim Accept, dektiviere das Accept: " + e);
@@ -154,7 +154,7 @@ public class Server
         Log.whitebox("Netz.physik: clientweg " + s.getSpielerID());
         clientliste.remove(s);
         // Reports the id set through setzeSpielerID, which is 0 if it was never set.
-        lle.verbindungsEnde(s.getSpielerID());
+        logischeEbene.verbindungsEnde(s.getSpielerID());
     }
 
     /**

@@ -26,16 +26,16 @@ public class ServerVerbindung
     private Socket socket = null;
     private Thread arbeiteThread = null;
     private OutputStream out;
-    private ILogisch lle = null;
+    private ILogisch logischeEbene = null;
     /**
      * Player id reported to the Server on close; it stays 0 until setzeSpielerID is called.
      */
     private int spielerid = 0;
 
-    ServerVerbindung(Server master, Socket s, ILogisch lle) throws IOException {
+    ServerVerbindung(Server master, Socket s, ILogisch logischeEbene) throws IOException {
         this.master = master;
         socket = s;
-        this.lle = lle;
+        this.logischeEbene = logischeEbene;
         out = s.getOutputStream();
         arbeiteThread = new Thread(this);
         arbeiteThread.start();
@@ -58,7 +58,7 @@ public class ServerVerbindung
                         Log.whitebox("Netz.physik: ServerVerbindung: empfangen: " + s);
                         // Messages reach the logical layer on this connection's own thread; an
                         // exception there is logged and doesn't end the loop.
-                        lle.neueNachricht(s, this);
+                        logischeEbene.neueNachricht(s, this);
                     } catch (Exception e) {
                         Log.debug("Netz.physik: Exception der logischen Ebene beim Verarbeiten  der Nachricht: " + s);
                         Log.debug(e);
@@ -101,7 +101,7 @@ public class ServerVerbindung
         try {
             // Each message ends with a newline to match readLine on the other side; a write
             // failure closes this connection.
-            out.write(s.toString().getBytes());
+            out.write(s.getBytes());
             out.write("\n".getBytes());
         } catch (IOException e) {
             Log.out("Fehler beim Senden, trenne Verbindung " + e);
