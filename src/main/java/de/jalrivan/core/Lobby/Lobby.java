@@ -102,9 +102,9 @@ public class Lobby implements INachrichtenEmpfang,
         // Registers for server info, for the three message types that neueNachricht dispatches,
         // and for player join and leave events.
         verbindung.addServerInfoListe(this);
-        verbindung.addEmpfAnwendung ("L", this);
-		verbindung.addEmpfAnwendung("C", this);
-        verbindung.addEmpfAnwendung ("S", this);
+        verbindung.addEmpfAnwendung (Nachricht.KOMMLOBBY, this);
+		verbindung.addEmpfAnwendung(Nachricht.KOMMCHAT, this);
+        verbindung.addEmpfAnwendung (Nachricht.KOMMSPIELE, this);
         verbindung.addSpielerEreignis (this);
         skonfig = new Serverkonfig(pluginListe);
     }
@@ -130,7 +130,7 @@ public class Lobby implements INachrichtenEmpfang,
 				setReady(false);
 				Map<String, String> nachrichten = new HashMap<>();
 				nachrichten.put(NACHRICHT_KEY, "abbruch");
-				Nachricht n = new Nachricht("L", nachrichten );
+				Nachricht n = new Nachricht(Nachricht.KOMMLOBBY, nachrichten );
 	    		verbindung.sendeNachricht (n);
 				lobbyNachricht(n);
 				verbindung.akzeptiereVerbindungen("");
@@ -156,7 +156,7 @@ public class Lobby implements INachrichtenEmpfang,
 		    for (ISpieler s: spielerliste.keySet()) {
 				map.put("" + s.getID(), "" + spielerliste.get(s));
 		    }
-			Nachricht n = new Nachricht("L", map);
+			Nachricht n = new Nachricht(Nachricht.KOMMLOBBY, map);
 			verbindung.sendeNachricht (n);
 			pluginListeSchicken();
 		}
@@ -237,11 +237,11 @@ public class Lobby implements INachrichtenEmpfang,
 		// Dispatches on the type letter registered in the constructor; unknown types are only
 		// logged.
 		Log.whitebox("Lobby: Nachricht empfangen!");
-		if (n.getTyp().equals("L")) {
+		if (n.getTyp().equals(Nachricht.KOMMLOBBY)) {
 	    	lobbyNachricht(n);
-		} else if (n.getTyp().equals("C")) {
+		} else if (n.getTyp().equals(Nachricht.KOMMCHAT)) {
 	    	chatNachricht(n);
-		} else if (n.getTyp().equals("S")) {
+		} else if (n.getTyp().equals(Nachricht.KOMMSPIELE)) {
 	    	spielNachricht(n);
 		} else {
 	    Log.debug("Lobby: Unbekannter Nachrichtentyp: " + n.getTyp());
@@ -326,8 +326,8 @@ public class Lobby implements INachrichtenEmpfang,
 		nachrichten.remove(NACHRICHT_KEY);
 		for (String s: nachrichten.keySet()) {
 			Spieler sp = null;
-			for (Iterator it = verbindung.getAlleSpieler().values().iterator(); it.hasNext();) {
-				sp = (Spieler)it.next();
+			for (Iterator<Spieler> it = verbindung.getAlleSpieler().values().iterator(); it.hasNext();) {
+				sp = it.next();
 				if (sp.getID() == Integer.parseInt(s)) {
 					spielerliste.put(sp, Boolean.parseBoolean(nachrichten.get(s)));
 				}
@@ -345,7 +345,7 @@ public class Lobby implements INachrichtenEmpfang,
 	 */
 	private void chatNachricht(Nachricht n) {
 		String name = n.getSpieler().getName();
-		String text = new String();
+		String text = "";
 		// All values are joined, each followed by a space. chatten sends a single value, so "hi"
 		// from player P1 shows as "(P1) hi ".
 		for (String s: n.getNachrichten().values()) {
@@ -401,7 +401,7 @@ public class Lobby implements INachrichtenEmpfang,
 	    	nachrichten.put(NACHRICHT_KEY, "Unready");
 		}
 		// The local player's state is broadcast and then applied locally as well.
-		verbindung.sendeNachricht(new Nachricht("L", nachrichten));
+		verbindung.sendeNachricht(new Nachricht(Nachricht.KOMMLOBBY, nachrichten));
 		statusAendern (sp, ready);
 		// Only the server starts a countdown. Clients are told through TimeoutStart,
 		// akzeptiereVerbindungen receives the reason "Timeout läuft", and a TimeOut of type s
@@ -409,7 +409,7 @@ public class Lobby implements INachrichtenEmpfang,
 		if (verbindung.istServer() && ready) {
 			nachrichten.clear();
 	    	nachrichten.put(NACHRICHT_KEY, "TimeoutStart");
-			verbindung.sendeNachricht(new Nachricht("L", nachrichten));
+			verbindung.sendeNachricht(new Nachricht(Nachricht.KOMMLOBBY, nachrichten));
 	    	verbindung.akzeptiereVerbindungen("Timeout läuft");
 	    	timeout = new TimeOut(this, "s");
 		}
@@ -431,7 +431,7 @@ public class Lobby implements INachrichtenEmpfang,
 	} else {
 	    ns.put("C", nachricht);
 	}
-	Nachricht n = new Nachricht("C", ns);
+	Nachricht n = new Nachricht(Nachricht.KOMMCHAT, ns);
 	verbindung.sendeNachricht (n);
 	chatNachricht(n);
     }
@@ -444,7 +444,7 @@ public class Lobby implements INachrichtenEmpfang,
 		// server's own game.
 		Map<String, String> ns = new HashMap<>();
 		ns.put(NACHRICHT_KEY, "TimeOut");
-        Nachricht n = new Nachricht("L", ns);
+        Nachricht n = new Nachricht(Nachricht.KOMMLOBBY, ns);
 		verbindung.sendeNachricht(n);
 		timeoutAbgelaufen();
     }
@@ -461,7 +461,7 @@ public class Lobby implements INachrichtenEmpfang,
 			pl.put("" + count, p.toString());
 			count++;
 		}
-		Nachricht n = new Nachricht("S", pl);
+		Nachricht n = new Nachricht(Nachricht.KOMMSPIELE, pl);
 		verbindung.sendeNachricht(n);
         Log.debug("Pluginliste geschickt");
     }
@@ -522,8 +522,8 @@ public class Lobby implements INachrichtenEmpfang,
 		Log.debug("Schicke Spiel-verlassen-Nachricht...");
 		// Sends a type X message carrying S=C and sieg=false. If a game was already created, the
 		// own logout is forwarded to it as well.
-		Nachricht n = new Nachricht ("X", null);
-		n.addInhalt("S", "C");
+		Nachricht n = new Nachricht (Nachricht.KOMMSPIELABLAUF, null);
+		n.addInhalt(Spielablauf.STATE, Spielablauf.STATELEAVEGAME);
 		n.addInhalt ("sieg", "false");
 		verbindung.sendeNachricht (n);
 		if (spielablauf != null) {

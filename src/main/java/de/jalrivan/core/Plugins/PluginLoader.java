@@ -7,6 +7,7 @@
  */
 package de.jalrivan.core.Plugins;
 
+import de.jalrivan.core.Main.Main;
 import de.jalrivan.core.Tools.Log;
 
 import java.io.File;
@@ -102,9 +103,9 @@ public class PluginLoader {
         		return null;
         	}
         	// Benötigte Version nicht gefunden?
-        	if (!manifest.getBenoetigteVersion().equals("1.0")) {
+        	if (!manifest.getBenoetigteVersion().equals(Main.VERSION)) {
         		// A version mismatch is only logged; loading continues.
-        		Log.out("Plugin benötigt andere Spielversion: " + manifest.getBenoetigteVersion() + " - Es läuft aber " + "1.0");
+        		Log.out("Plugin benötigt andere Spielversion: " + manifest.getBenoetigteVersion() + " - Es läuft aber " + Main.VERSION);
         	}
         	
         	Log.debug("Manifest-Klasse: " + manifest.getClassname());

@@ -64,7 +64,7 @@ public class Kommunikator implements IKommunikator {
 
         // Type "P" routes the map to the Spielablauf listener on each receiving side, which passes
         // it to the currently loaded plugin.
-        verbindung.sendeNachricht(new Nachricht("P", ereignis));
+        verbindung.sendeNachricht(new Nachricht(Nachricht.KOMMPLUG, ereignis));
     }
 
     /**
@@ -78,8 +78,8 @@ public class Kommunikator implements IKommunikator {
         // The order matters. Peers are told first with state C and the win flag, then the plugin's
         // sounds are stopped and removed, and only then is Spielablauf notified, which in turn
         // deactivates this object.
-        Nachricht n = new Nachricht("X", null);
-        n.addInhalt("S", Spielablauf.STATELEAVEGAME);
+        Nachricht n = new Nachricht(Nachricht.KOMMSPIELABLAUF, null);
+        n.addInhalt(Spielablauf.STATE, Spielablauf.STATELEAVEGAME);
         n.addInhalt("sieg", "" + sieg);
 
         verbindung.sendeNachricht(n);

@@ -10,6 +10,7 @@
 package de.jalrivan.core.Spielablauf;
 
 import de.jalrivan.core.GUI.ITextKonstanten;
+import de.jalrivan.core.Lobby.Lobby;
 import de.jalrivan.core.Netzwerk.INachrichtenEmpfang;
 import de.jalrivan.core.Netzwerk.IServerInfo;
 import de.jalrivan.core.Netzwerk.ISpieler;
@@ -122,8 +123,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
             return;
         }
 
-        netz.addEmpfAnwendung("X", this);
-        netz.addEmpfAnwendung("P", this);
+        netz.addEmpfAnwendung(Nachricht.KOMMSPIELABLAUF, this);
+        netz.addEmpfAnwendung(Nachricht.KOMMPLUG, this);
 
         netz.addServerInfoListe(this);
         netz.addSpielerEreignis(this);
@@ -137,9 +138,9 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         if (!netz.istServer()) {
             // The check request holds S=A plus one entry per plugin, mapping its name to its
             // version.
-            Nachricht n = new Nachricht("X", null);
+            Nachricht n = new Nachricht(Nachricht.KOMMSPIELABLAUF, null);
 
-            n.addInhalt("S", STATECHECKPLUGINS);
+            n.addInhalt(STATE, STATECHECKPLUGINS);
 
             for (Plugin plugin : spiele) {
                 PluginManifest manifest = plugin.getManifest();
@@ -152,8 +153,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
             // The server skips the check: it sends "L" with serverready and loads game 0 directly.
             netz.akzeptiereVerbindungen("Spiele laufen");
 
-            Nachricht n = new Nachricht("L", null);
-            n.addInhalt("V", "serverready");
+            Nachricht n = new Nachricht(Nachricht.KOMMLOBBY, null);
+            n.addInhalt(Lobby.NACHRICHT_KEY, "serverready");
             netz.sendeNachricht(n);
 
             spielLaden(0);
@@ -187,16 +188,16 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
 
         // Fehlerhafte Plugins: unbekannter Name oder andere Version. Nur der Fragende laedt
         // daraufhin das erste Spiel, die anderen warten auf ihre eigene Antwort.
-        Nachricht np = new Nachricht(n.getSpieler().getID(), "X", null);
+        Nachricht np = new Nachricht(n.getSpieler().getID(), Nachricht.KOMMSPIELABLAUF, null);
 
-        np.addInhalt("S", STATECHECKPLUGINSRESPONSE);
+        np.addInhalt(STATE, STATECHECKPLUGINSRESPONSE);
 
         // zaehler numbers the rejected names as keys "0", "1" and so on. For example, an unknown
         // plugin Foo and a version-mismatched Bar give a reply of S=B, 0=Foo, 1=Bar, in the map's
         // iteration order.
         int zaehler = 0;
         Map<String, String> liste = n.getNachrichten();
-        liste.remove(liste.get("S"));
+        liste.remove(liste.get(STATE));
 
         for (String s : liste.keySet()) {
             Plugin p = pluginNachName(s);
@@ -231,7 +232,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         int fehler = 0;
 
         Map<String, String> liste = n.getNachrichten();
-        liste.remove(liste.get("S"));
+        liste.remove(liste.get(STATE));
 
         // Each remaining entry is counted and logged. Its value is a plugin name the server
         // rejected.
@@ -251,10 +252,9 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
      * @param id Index des Spiels in der Spieleliste
      */
     private void spielLaden(int id) {
-        Plugin spiel = null;
         // No bounds check here. Callers pass 0, or letztesSpiel+1 only after checking it against
         // the list size.
-        spiel = spiele.get(id);
+        Plugin spiel = spiele.get(id);
         List<ISpieler> spieler = new ArrayList<>();
         // Takes a snapshot of the connected players to hand to the plugin's init.
         for(Integer i : netz.getAlleSpieler().keySet()) {
@@ -279,8 +279,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
             spielerIstFertig(netz.getAktuellerSpieler());
         }
         else {
-            Nachricht n = new Nachricht("X", null);
-            n.addInhalt("S", STATEREADYTOPLAY);
+            Nachricht n = new Nachricht(Nachricht.KOMMSPIELABLAUF, null);
+            n.addInhalt(STATE, STATEREADYTOPLAY);
             netz.sendeNachricht(n);
         }
 
@@ -310,8 +310,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
 
         // Broadcasting E makes every client run spielStart, and the server then starts its own
         // copy locally.
-        Nachricht n = new Nachricht("X", null);
-        n.addInhalt("S", STATEBEGINGAME);
+        Nachricht n = new Nachricht(Nachricht.KOMMSPIELABLAUF, null);
+        n.addInhalt(STATE, STATEBEGINGAME);
         netz.sendeNachricht(n);
 
         spielStart();
@@ -355,7 +355,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
             @Override
             public void keyPressed(KeyEvent e) {
                 Log.whitebox("Tastatureingabe");
-                ((spiele.get(letztesSpiel))).empfangeKeyEvent(e);
+                spiele.get(letztesSpiel).empfangeKeyEvent(e);
 
                 // The key is forwarded to the game first, and then Ctrl+C moves focus to the chat.
                 if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_C) {
@@ -371,14 +371,14 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
                 // A click gives focus back to the game before it is forwarded, so later key
                 // presses reach the game.
                 anzeige.setSpielFokus();
-                ((spiele.get(letztesSpiel))).empfangeMouseEvent(evt);
+                spiele.get(letztesSpiel).empfangeMouseEvent(evt);
             }
         };
 
         mouseMotionAdapter = new MouseMotionAdapter() {
             @Override
             public void mouseMoved(MouseEvent evt) {
-                (spiele.get(letztesSpiel)).empfangeMouseEvent(evt);
+                spiele.get(letztesSpiel).empfangeMouseEvent(evt);
             }
         };
 
@@ -389,7 +389,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         // The game needs focus so that its key listener receives events from the start.
         anzeige.setSpielFokus();
 
-        (spiele.get(letztesSpiel)).start();
+        spiele.get(letztesSpiel).start();
     }
 
     /**
@@ -424,13 +424,13 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         // "P" messages go straight to the current game, so letztesSpiel must already point at a
         // loaded plugin. synchronized keeps incoming messages from running this method at the same
         // time.
-        if (nachricht.getTyp().equals("P")) {
+        if (nachricht.getTyp().equals(Nachricht.KOMMPLUG)) {
             spiele.get(letztesSpiel).empfangeExternesEvent(nachricht.getNachrichten());
             return;
         }
 
         // Only "X" messages get this far, and one without an S value is ignored.
-        String s = nachricht.getWert("S");
+        String s = nachricht.getWert(STATE);
 
         if (s == null) {
             return;
@@ -438,12 +438,12 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
 
         if (s.equals(STATECHECKPLUGINS)) {
             // S is removed first, so only the plugin name entries reach the check.
-            nachricht.entferneInhalt("S");
+            nachricht.entferneInhalt(STATE);
             checkPluginsAntwortSenden(nachricht);
         }
 
         if (s.equals(STATECHECKPLUGINSRESPONSE)) {
-            nachricht.entferneInhalt("S");
+            nachricht.entferneInhalt(STATE);
             checkPluginsAntwortEmpfangen(nachricht);
         }
 
@@ -476,7 +476,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         if (spiele != null) {
             // Range guard for calls before the first game or during serverWeg.
             if ((letztesSpiel >= 0) && (letztesSpiel < spiele.size())) {
-                Plugin plugin = (Plugin)spiele.get(letztesSpiel);
+                Plugin plugin = spiele.get(letztesSpiel);
                 // Each player is announced to the plugin at most once.
                 if ((plugin != null) && (!verlasseneSpieler.contains(spieler))) {
                     plugin.spielerVerlaesstSpiel(spieler);
@@ -526,7 +526,7 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
         }
         // After the last game the screen shows the final text; otherwise it shows a waiting
         // notice.
-        anzeige.setAnzeige(new Zwischenanzeige((letztesSpiel == spiele.size()-1) ? "Spielende" : "Bitte warten Sie, bis die nächste Runde beginnt."));
+        anzeige.setAnzeige(new Zwischenanzeige((letztesSpiel == spiele.size()-1) ? TEXT_ENDE : TEXT_BESIEGT));
 
         siegeUpdater.updateSiege(netz.getAktuellerSpieler());
 
@@ -560,8 +560,8 @@ public class Spielablauf implements INachrichtenEmpfang, ISpielerListe, IServerI
      */
     public void listenerDeregistrieren() {
         // Reverses the "X" and "P" and the player-event registrations made in the constructor.
-        netz.delEmpfAnwendung("X", this);
-        netz.delEmpfAnwendung("P", this);
+        netz.delEmpfAnwendung(Nachricht.KOMMSPIELABLAUF, this);
+        netz.delEmpfAnwendung(Nachricht.KOMMPLUG, this);
         netz.delSpielerEreignis(this);
     }
 }
