@@ -60,7 +60,7 @@ public class Banner extends JPanel implements Runnable {
 					// address, as HTTP proxies expect.
 					if(Verbindung.getProxyIP() != null){
 						// Bilder via Webproxy laden
-						url = new URL("http", Verbindung.getProxyIP().getHostAddress().toString(),Verbindung.getProxyPort(), bannerURL);
+						url = new URL("http", Verbindung.getProxyIP().getHostAddress(),Verbindung.getProxyPort(), bannerURL);
 					}else{
 						url = new URL(bannerURL);
 					}
@@ -137,7 +137,7 @@ public class Banner extends JPanel implements Runnable {
 			URL url = null;
 			if(Verbindung.getProxyIP() != null){
 				// Bilder via Webproxy laden
-				url = new URL("http", Verbindung.getProxyIP().getHostAddress().toString(),Verbindung.getProxyPort(), bannerURL);
+				url = new URL("http", Verbindung.getProxyIP().getHostAddress(),Verbindung.getProxyPort(), bannerURL);
 			}else{
 				url = new URL(bannerURL);
 			}

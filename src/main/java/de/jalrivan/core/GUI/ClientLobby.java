@@ -58,19 +58,19 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 
 	private JLabel labelChat = null;
 
-	private JPanel panel = null;
+	private JPanel panelBanner = null;
 
-	private JScrollPane scrollPane = null;
+	private JScrollPane scrollPaneSpielerStatus = null;
 
 	private JScrollPane scrollPaneTextAreaChat = null;
 
 	private JTable table = null;
 
-	private JButton buttonStarten = null;
+	private JButton buttonReady = null;
 
 	private JLabel labelTitle = null;
 
-	private JPanel panel1 = null;
+	private JPanel panelHintergrund = null;
 
 	/**
 	 * Holds the Lobby passed to the constructor; every user action and every player query goes
@@ -81,7 +81,7 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 	/**
 	 * Server browser window that zurueckZumServerbrowser shows again.
 	 */
-	private ServerBrowserGUI im = null;
+	private ServerBrowserGUI serverBrowser = null;
 
 	/**
 	 * Created together with the frame and later installed as content pane, so the plugin table
@@ -121,11 +121,11 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 	}
 
 
-	public ClientLobby(Lobby lobby, ServerBrowserGUI im) {
+	public ClientLobby(Lobby lobby, ServerBrowserGUI serverBrowser) {
 
 		this.lobby = lobby;
 
-		this.im = im;
+		this.serverBrowser = serverBrowser;
 
 		// Fuegt Listener hinzu, um direkt sinnvolle Reaktionen ausloesen zu koennen
 		lobby.listenerHinzufuegen(this);
@@ -188,10 +188,10 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 			contentPane.add(getTextFieldChat(), null);
 			contentPane.add(labelChat, null);
 			contentPane.add(getPanelBanner(), null);
-			contentPane.add(getJScrollPane2(), null);
+			contentPane.add(getJScrollPaneSpielerStatus(), null);
 			contentPane.add(getButtonReady(), null);
 			contentPane.add(labelTitle, null);
-			contentPane.add(getJPanelTitle(), null);
+			contentPane.add(getPanelHintergrund(), null);
 		}
 		return contentPane;
 	}
@@ -208,29 +208,29 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 
 
 	private JPanel getPanelBanner() {
-		if(panel == null) {
+		if(panelBanner == null) {
 			Banner banner = new Banner();
-			panel = new JPanel();
-			panel.setLocation(new Point(97,605));
+			panelBanner = new JPanel();
+			panelBanner.setLocation(new Point(97,605));
 			// The holder is sized from the banner right after the banner is created; if no image
 			// has arrived yet, this is 485 by 100.
-			panel.setSize(banner.getBannerWidth(),banner.getBannerHeight());
-			panel.setBackground(new Color(0, 20, 126));
-			panel.add(banner,null);
+			panelBanner.setSize(banner.getBannerWidth(),banner.getBannerHeight());
+			panelBanner.setBackground(new Color(0, 20, 126));
+			panelBanner.add(banner,null);
 		}
-		return panel;
+		return panelBanner;
 	}
 
 
-	private JScrollPane getJScrollPane2() {
-		if (scrollPane == null) {
-			scrollPane = new JScrollPane();
-			scrollPane.setBounds(new Rectangle(480, 49, 170, 370));
-			scrollPane.setViewportView(getTable());
-			scrollPane.getViewport().setBackground(Color.black);
+	private JScrollPane getJScrollPaneSpielerStatus() {
+		if (scrollPaneSpielerStatus == null) {
+			scrollPaneSpielerStatus = new JScrollPane();
+			scrollPaneSpielerStatus.setBounds(new Rectangle(480, 49, 170, 370));
+			scrollPaneSpielerStatus.setViewportView(getTable());
+			scrollPaneSpielerStatus.getViewport().setBackground(Color.black);
 
 		}
-		return scrollPane;
+		return scrollPaneSpielerStatus;
 	}
 
 
@@ -300,24 +300,24 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 	 * back through readyStatusAendern.
 	 */
 	private JButton getButtonReady() {
-		if (buttonStarten == null) {
-			buttonStarten = new JButton();
-			buttonStarten.setBounds(new Rectangle(480, 430, 170, 30));
-			buttonStarten.setBackground(new Color(0, 20, 126));
-			buttonStarten.setForeground(new Color(255, 153, 0));
-			buttonStarten.setEnabled(true);
-			buttonStarten.setFont(new Font("Arial", Font.BOLD, 20));
-			buttonStarten.setRolloverEnabled(false);
-			buttonStarten.setSelected(true);
-			buttonStarten.setText(TEXT_READY);
-			buttonStarten.setEnabled(true);
-			buttonStarten.addActionListener(new ActionListener() {
+		if (buttonReady == null) {
+			buttonReady = new JButton();
+			buttonReady.setBounds(new Rectangle(480, 430, 170, 30));
+			buttonReady.setBackground(new Color(0, 20, 126));
+			buttonReady.setForeground(new Color(255, 153, 0));
+			buttonReady.setEnabled(true);
+			buttonReady.setFont(new Font("Arial", Font.BOLD, 20));
+			buttonReady.setRolloverEnabled(false);
+			buttonReady.setSelected(true);
+			buttonReady.setText(TEXT_READY);
+			buttonReady.setEnabled(true);
+			buttonReady.addActionListener(new ActionListener() {
 				// While the text reads TEXT_READY a click sends true, otherwise false, so the same
 				// button toggles in both directions.
 				public void actionPerformed(ActionEvent e) {
 
 					// Wenn noch nicht ready
-					if(buttonStarten.getText().equals(TEXT_READY)){
+					if(buttonReady.getText().equals(TEXT_READY)){
 						lobby.setReady(true);
 					}else{//Wenn schon ready
 						lobby.setReady(false);
@@ -326,19 +326,19 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 				}
 			});
 		}
-		return buttonStarten;
+		return buttonReady;
 	}
 
 
-	private JPanel getJPanelTitle() {
-		if (panel1 == null) {
-			panel1 = new JPanel();
+	private JPanel getPanelHintergrund() {
+		if (panelHintergrund == null) {
+			panelHintergrund = new JPanel();
 			// Black backdrop at nearly the bounds of the plugin table, which is painted above it.
-			panel1.setBounds(new Rectangle(12, 49, 454, 412));
-			panel1.setBackground(Color.black);
+			panelHintergrund.setBounds(new Rectangle(12, 49, 454, 412));
+			panelHintergrund.setBackground(Color.black);
 
 		}
-		return panel1;
+		return panelHintergrund;
 	}
 
 
@@ -412,7 +412,7 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 
 		// Setzt Text des eigenen Knopfes auf Info Ready=Ja -> Knopf zeigt nicht ready an
 		if(absender == lobby.getAktuellerSpieler())
-			buttonStarten.setText(ready ? TEXT_UNREADY : TEXT_READY);
+			buttonReady.setText(ready ? TEXT_UNREADY : TEXT_READY);
 
 		// Wenn bisher siege stand ersetze diesen durch status
 		if(spielerModell.getColumnName(1).equals(TEXT_SIEGE_SPALTE))
@@ -466,7 +466,7 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 	public void zurueckZumServerbrowser() {
 		// Releases this frame and shows the server browser given to the constructor again.
 		this.dispose();
-		im.setVisible(true);
+		serverBrowser.setVisible(true);
 	}
 
 
@@ -516,8 +516,8 @@ public class ClientLobby extends JFrame implements ILobby, ITextKonstanten {
 
 
 	public void setBereitKnopfEnabled(boolean enabled) {
-		// buttonStarten exists only after initialize; this lets the lobby block ready changes.
-		buttonStarten.setEnabled(enabled);
+		// buttonReady exists only after initialize; this lets the lobby block ready changes.
+		buttonReady.setEnabled(enabled);
 	}
 
 }

@@ -74,15 +74,15 @@ public class MessageDialog extends JDialog {
 	 *           the owner
 	 * @param title
 	 *           the title
-	 * @param bx
+	 * @param meldung
 	 *           the message text
 	 */
-	public MessageDialog(JFrame owner, String title, String bx) {
+	public MessageDialog(JFrame owner, String title, String meldung) {
 		// The true flag makes the dialog modal, so setVisible(true) blocks the caller until OK or
 		// Escape disposes it.
 		super(owner, true);
 		this.setFocusable(false);
-		initialize(title, bx);
+		initialize(title, meldung);
 		// This must come after initialize, since jButtonOK stays null until the content panel has
 		// been built.
 		jButtonOK.grabFocus();
@@ -93,10 +93,10 @@ public class MessageDialog extends JDialog {
 	 * 
 	 * @param title
 	 *           the title
-	 * @param bx
+	 * @param meldung
 	 *           the message text
 	 */
-	private void initialize(String title, String bx) {
+	private void initialize(String title, String meldung) {
 		this.setSize(350, 150);
 		this.setMinimumSize(new Dimension(300,150));
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
@@ -106,7 +106,7 @@ public class MessageDialog extends JDialog {
 		    (dim.height - this.getHeight()) / 2);
 		this.setResizable(false);
 		this.setBackground(Color.black);
-		this.setContentPane(getJContentPaneBackground(bx));
+		this.setContentPane(getJContentPaneBackground(meldung));
 		// This is set after setContentPane, so the null layout applies to the new panel and its
 		// children keep their absolute bounds.
 		this.setLayout(null);
@@ -129,26 +129,26 @@ public class MessageDialog extends JDialog {
 	/**
 	 * Gets the j content pane background.
 	 * 
-	 * @param tx
+	 * @param meldung
 	 *           the message text
 	 * @return the j content pane background
 	 */
-	private JPanel getJContentPaneBackground(String tx) {
-		// Only the first call builds the panel, so tx is ignored on any later call.
+	private JPanel getJContentPaneBackground(String meldung) {
+		// Only the first call builds the panel, so meldung is ignored on any later call.
 		if (this.jContentPaneBackground == null) {
 			this.jContentPaneBackground = new JPanel();
 			this.jContentPaneBackground.setLayout(null);
 			this.jContentPaneBackground.setBackground(new Color(0, 20, 50));
-			JTextArea l = new JTextArea(tx);
+			JTextArea textMeldung = new JTextArea(meldung);
 			// The 300x50 text area at y 12 sits above the button at y 70, and both fit in the
 			// 350x150 dialog. Line wrap is not enabled, so lines break only at newline characters
-			// in tx.
-			l.setBounds(new Rectangle(20, 12, 300, 50));
-			l.setForeground(new Color(255, 153, 0));
-			l.setBackground(new Color(0, 20, 50));
-			l.setFont(new Font("Arial", Font.BOLD, 13));
-			l.setEditable(false);
-			this.jContentPaneBackground.add(l);
+			// in meldung.
+			textMeldung.setBounds(new Rectangle(20, 12, 300, 50));
+			textMeldung.setForeground(new Color(255, 153, 0));
+			textMeldung.setBackground(new Color(0, 20, 50));
+			textMeldung.setFont(new Font("Arial", Font.BOLD, 13));
+			textMeldung.setEditable(false);
+			this.jContentPaneBackground.add(textMeldung);
 			this.jContentPaneBackground.add(this.getJButtonOK());
 		}
 		return this.jContentPaneBackground;

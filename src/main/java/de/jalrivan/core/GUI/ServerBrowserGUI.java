@@ -70,8 +70,8 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 	/** The j split pane. */
 	private JSplitPane jSplitPane = null;
 
-	/** The j panel 1. */
-	private JPanel jPanel1 = null;
+	/** The j panel banner. */
+	private JPanel jPanelBanner = null;
 
 	/** The sb. */
 	private ServerBrowser sb;
@@ -79,8 +79,8 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 	/** The gui. */
 	private ServerBrowserGUI gui = this;
 
-	/** The selected server. */
-	private List<Host> selectedServer = new LinkedList<Host>();
+	/** Die Hostliste des ServerBrowsers. */
+	private List<Host> hostListe = new LinkedList<Host>();
 
 	/** The Selektion aufheben. */
 	private KeyAdapter selektionAufheben = new KeyAdapter() {
@@ -262,7 +262,7 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 			});
 
 			if (sb != null) {
-				this.selectedServer = sb.getHostListe();
+				this.hostListe = sb.getHostListe();
 				// Each row has the Host object in column 0, followed by its IP address and port.
 				// zuServerVerbinden and the context menu read column 0 back as a Host.
 				for (Host host : sb.getHostListe()) {
@@ -416,28 +416,28 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 			jContentPane.add(getJButtonNew(), null);
 			jContentPane.add(getJButtonConnect(), null);
 			jContentPane.add(getJSplitPane(), null);
-			jContentPane.add(getJPanel1(), null);
+			jContentPane.add(getJPanelBanner(), null);
 
 		}
 		return jContentPane;
 	}
 
 	/**
-	 * This method initializes jPanel1.
+	 * This method initializes jPanelBanner.
 	 * 
 	 * @return javax.swing.JPanel
 	 */
-	private JPanel getJPanel1() {
-		if (jPanel1 == null) {
+	private JPanel getJPanelBanner() {
+		if (jPanelBanner == null) {
 			Banner banner = new Banner();
-			jPanel1 = new JPanel();
-			jPanel1.setLocation(new Point(97, 605));
+			jPanelBanner = new JPanel();
+			jPanelBanner.setLocation(new Point(97, 605));
 			// The panel takes the banner's own size and sits at y 605, below the buttons.
-			jPanel1.setSize(banner.getBannerWidth(), banner.getBannerHeight());
-			jPanel1.setBackground(new Color(0, 20, 126));
-			jPanel1.add(banner, null);
+			jPanelBanner.setSize(banner.getBannerWidth(), banner.getBannerHeight());
+			jPanelBanner.setBackground(new Color(0, 20, 126));
+			jPanelBanner.add(banner, null);
 		}
-		return jPanel1;
+		return jPanelBanner;
 	}
 
 	/**
@@ -448,11 +448,11 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 		// Does nothing until both the ServerBrowser and the table exist, because the ServerBrowser
 		// may call this before the UI is built.
 		if ((sb != null) && (jTableServerList != null)) {
-			selectedServer = sb.getHostListe();
+			hostListe = sb.getHostListe();
 			// The table is fully rebuilt: all rows are cleared, then one row is added per current
 			// host, so no row lingers for a removed host.
 			jTableServerList.loescheAlleZeilen();
-			for (Host host : selectedServer) {
+			for (Host host : hostListe) {
 				jTableServerList.addRow(host, host.getHostIP().getHostAddress(),
 						host.getHostPort());
 			}

@@ -82,20 +82,20 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 	/** The separator. */
 	private JSeparator separator;
 
-	/** The interfacemenu . */
-	private ServerBrowserGUI interfacemenu;
+	/** Das Serverbrowserfenster. */
+	private ServerBrowserGUI serverBrowser;
 
 	/**
 	 * Instanz erzeugen.
 	 * 
-	 * @param interfacemenu
-	 *           the interfacemenu
-	 * @param autoleer
+	 * @param serverBrowser
+	 *           das Serverbrowserfenster
+	 * @param auswahlLeer
 	 *           true, wenn kein Eintrag ausgewählt ist
 	 */
-	public ServerListeKontextMenu(ServerBrowserGUI interfacemenu,
-	    boolean autoleer) {
-		this.interfacemenu = interfacemenu;
+	public ServerListeKontextMenu(ServerBrowserGUI serverBrowser,
+	    boolean auswahlLeer) {
+		this.serverBrowser = serverBrowser;
 		this.setForeground(Color.orange);
 		this.setBackground(Color.black);
 
@@ -105,7 +105,7 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 		d.put("MenuItem.selectionForeground", Color.black);
 		d.put("MenuItem.selectionBackground", Color.orange);
 
-		if (autoleer) {
+		if (auswahlLeer) {
 			initLeereListeMenuKomponenten();
 		}
 		else {
@@ -116,12 +116,12 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 	/**
 	 * Server List Menu Bar.
 	 * 
-	 * @param interfacemenu
-	 *           the interfacemenu
+	 * @param serverBrowser
+	 *           das Serverbrowserfenster
 	 */
-	public ServerListeKontextMenu(ServerBrowserGUI interfacemenu) {
+	public ServerListeKontextMenu(ServerBrowserGUI serverBrowser) {
 		// Without a flag, the menu for a selected entry is built.
-		this(interfacemenu, false);
+		this(serverBrowser, false);
 	}
 
 	/**
@@ -192,27 +192,27 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 	private void serverEintragen() {
 		// Each dialog gets its own receiver, so a result left by the first dialog cannot be read
 		// as the address.
-		DialogResultatEmpfaenger dl = new DialogResultatEmpfaenger();
-		DialogResultatEmpfaenger dh = new DialogResultatEmpfaenger();
-		TextEingabeDialog bt = new TextEingabeDialog(this.interfacemenu, dl,
+		DialogResultatEmpfaenger namensEmpfaenger = new DialogResultatEmpfaenger();
+		DialogResultatEmpfaenger adressEmpfaenger = new DialogResultatEmpfaenger();
+		TextEingabeDialog bt = new TextEingabeDialog(this.serverBrowser, namensEmpfaenger,
 		    "Servername", "Bitte geben Sie einen Servernamen ein:");
 		bt.setVisible(true);
 		// The result is read as soon as setVisible returns. If the name dialog delivered nothing
 		// by then, the method stops before asking for the address.
-		String name = dl.getResultat();
+		String name = namensEmpfaenger.getResultat();
 		if (name == null) {
 			return;
 		}
-		bt = new TextEingabeDialog(this.interfacemenu, dh, "Serveradresse",
+		bt = new TextEingabeDialog(this.serverBrowser, adressEmpfaenger, "Serveradresse",
 		    "Bitte geben Sie eine Adresse oder Hostnamen ein:");
 		bt.setVisible(true);
-		String address = dh.getResultat();
+		String address = adressEmpfaenger.getResultat();
 
 		if ((name != null) && (address != null)) {
 			Log.debug("Füge neuen Host hinzu: " + name + "/" + address);
 			// Manually entered servers always use the standard server port; there is no way to
 			// enter a different one.
-			this.interfacemenu.serverEintragen(name, address, Server
+			this.serverBrowser.serverEintragen(name, address, Server
 			    .getStandardPort());
 		}
 	}
@@ -225,10 +225,10 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 		// Each selected row becomes one line of its cell values, each followed by a space. Two
 		// rows with three columns give "h1 a1 p1 \nh2 a2 p2 \n", where the host cell prints the
 		// Host's toString.
-		for (int i : this.interfacemenu.getServerlistTable().getSelectedRows()) {
-			for (int i2 = 0; i2 < this.interfacemenu.getServerlistTable()
-			    .getColumnCount(); i2++) {
-				kopietext += this.interfacemenu.getServerlistTable().getValueAt(i, i2) + " ";
+		for (int i : this.serverBrowser.getServerlistTable().getSelectedRows()) {
+			for (int spalte = 0; spalte < this.serverBrowser.getServerlistTable()
+			    .getColumnCount(); spalte++) {
+				kopietext += this.serverBrowser.getServerlistTable().getValueAt(i, spalte) + " ";
 			}
 			kopietext += "\n";
 		}
@@ -243,12 +243,12 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 	 * Löscht alle ausgewählten Elemente aus der Liste.
 	 */
 	private void loescheAusgewaehlteZeile() {
-		DefaultTableModel model = (DefaultTableModel) this.interfacemenu
+		DefaultTableModel model = (DefaultTableModel) this.serverBrowser
 		    .getServerlistTable().getModel();
 		List<Host> toDelete = new ArrayList<Host>();
 		// Nothing is deleted unless a cell is selected.
-		if (this.interfacemenu.getServerlistTable().getSelectedColumn() >= 0) {
-			for (int row : this.interfacemenu.getServerlistTable()
+		if (this.serverBrowser.getServerlistTable().getSelectedColumn() >= 0) {
+			for (int row : this.serverBrowser.getServerlistTable()
 			    .getSelectedRows()) {
 				// All hosts are collected from the selected rows before any is removed, so every
 				// row index is read against the same table contents.
@@ -256,18 +256,18 @@ public class ServerListeKontextMenu extends JPopupMenu implements
 			}
 		}
 		for (Host h : toDelete) {
-			this.interfacemenu.entferneHostAusListe(h);
+			this.serverBrowser.entferneHostAusListe(h);
 		}
 
 		// Listeners are notified once, after all removals.
-		this.interfacemenu.getServerlistTable().fireListeners();
+		this.serverBrowser.getServerlistTable().fireListeners();
 	}
 
 	/**
 	 * Verbindet zum ausgewählten Server.
 	 */
 	private void zumServerVerbinden() {
-		this.interfacemenu.zuServerVerbinden();
+		this.serverBrowser.zuServerVerbinden();
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 
 	private JLabel labelChat = null;
 
-	private JPanel panel = null;
+	private JPanel panelBanner = null;
 
 	private JScrollPane scrollPaneSpiele = null;
 
@@ -128,7 +128,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 	/**
 	 * Model of the chosen-games table; its row order is the play order sent to the lobby.
 	 */
-	private TModelServerListe gewaehlteSpielerModel;
+	private TModelServerListe gewaehlteSpieleModel;
 
 	/**
 	 * Model of the left table listing every supported game; setzePlugins only adds rows while it
@@ -156,7 +156,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 			buttonChatSend.setRolloverEnabled(false);
 			buttonChatSend.setSelected(true);
 			buttonChatSend.setEnabled(false);
-			buttonChatSend.setText("Senden");
+			buttonChatSend.setText(TEXT_SENDEN);
 			buttonChatSend.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// Sends the field text to the lobby and clears the field; unlike the Enter
@@ -352,23 +352,23 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 	}
 
 	/**
-	 * This method initializes panel
+	 * This method initializes panelBanner
 	 * 
 	 * @return javax.swing.JPanel
 	 */
 	private JPanel getPanelBanner() {
-		if (panel == null) {
+		if (panelBanner == null) {
 			// The panel takes its size from the banner so the banner fits exactly, placed at (96,
 			// 609) below the chat.
 			Banner banner = new Banner();
 
-			panel = new JPanel();
-			panel.setLocation(new java.awt.Point(96, 609));
-			panel.setSize(banner.getBannerWidth(), banner.getBannerHeight());
-			panel.setBackground(new java.awt.Color(0, 20, 126));
-			panel.add(banner, null);
+			panelBanner = new JPanel();
+			panelBanner.setLocation(new java.awt.Point(96, 609));
+			panelBanner.setSize(banner.getBannerWidth(), banner.getBannerHeight());
+			panelBanner.setBackground(new java.awt.Color(0, 20, 126));
+			panelBanner.add(banner, null);
 		}
-		return panel;
+		return panelBanner;
 	}
 
 	/**
@@ -450,11 +450,11 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 
 	private JTable getTableGewaehlteSpiele() {
 		if (tableGewaehlteSpiele == null) {
-			gewaehlteSpielerModel = new TModelServerListe(new Object[] { "Gewählte Spiele" });
-			tableGewaehlteSpiele = new JTable(gewaehlteSpielerModel);
+			gewaehlteSpieleModel = new TModelServerListe(new Object[] { "Gewählte Spiele" });
+			tableGewaehlteSpiele = new JTable(gewaehlteSpieleModel);
 			// Lets the table react to the model's fireListeners calls made by the select and
 			// delete buttons.
-			gewaehlteSpielerModel.addTableModelListener(tableGewaehlteSpiele);
+			gewaehlteSpieleModel.addTableModelListener(tableGewaehlteSpiele);
 			tableGewaehlteSpiele.setDefaultRenderer(Object.class, new PluginCellRenderer());
 			tableGewaehlteSpiele.setSize(new Dimension(150, 80));
 			tableGewaehlteSpiele.setForeground(Color.orange);
@@ -499,7 +499,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 			// Headers start as Spielername and Status; readyStatusAendern and siegeStatusAendern
 			// later swap column 1 between Status and Siege.
 			spielerModell.addColumn("Spielername");
-			spielerModell.addColumn("Status");
+			spielerModell.addColumn(TEXT_STATUS_SPALTE);
 
 			// Rows are filled before the JTable exists; checkSpielbar inside still returns early
 			// because tableSpielerStatus is null at this point.
@@ -558,7 +558,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 		while (spieler.hasNext()) {
 			ISpieler aktuellerSpieler = spieler.next();
 			spielerModell.addRow(new Object[] { aktuellerSpieler,
-					spielerListe.get(aktuellerSpieler) ? "Bereit" : "Nicht bereit" });
+					spielerListe.get(aktuellerSpieler) ? TEXT_READY : TEXT_UNREADY });
 		}
 		setzePlugins(spielerListe.size());
 		checkSpielbar();
@@ -598,9 +598,9 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 						// times; selecting rows 0 and 2 appends those two plugins in that order.
 						for (int i : tableSpiele.getSelectedRows()) {
 							spiel = (Plugin) tableSpiele.getValueAt(i, 0);
-							gewaehlteSpielerModel.addRow(new Object[] { spiel });
+							gewaehlteSpieleModel.addRow(new Object[] { spiel });
 						}
-						gewaehlteSpielerModel.fireListeners();
+						gewaehlteSpieleModel.fireListeners();
 						checkSpielbar();
 					}
 					// The lobby receives the full chosen list on every click, even when nothing
@@ -633,9 +633,9 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 						// with rows 1 and 3 selected, row 3 goes first, whereas ascending order
 						// would shift the old row 3 to index 2 before its removal.
 						for (int i = selektierteSpiele.length - 1; i >= 0; i--) {
-							gewaehlteSpielerModel.removeRow(selektierteSpiele[i]);
+							gewaehlteSpieleModel.removeRow(selektierteSpiele[i]);
 						}
-						gewaehlteSpielerModel.fireListeners();
+						gewaehlteSpieleModel.fireListeners();
 						checkSpielbar();
 					}
 					lobby.setSpielListe(aktuellePluginListe());
@@ -700,10 +700,9 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					int drag = tableGewaehlteSpiele.getSelectedRow();
 					int drop = tableGewaehlteSpiele.getSelectedColumn();
-					int sel = drag;
 					// Swaps with the row below only when one exists; with 3 rows, row 2 is last
 					// and stays put, and no selection (-1) is skipped.
-					if (sel >= 0 && sel < tableGewaehlteSpiele.getRowCount() - 1) {
+					if (drag >= 0 && drag < tableGewaehlteSpiele.getRowCount() - 1) {
 						Object value = tableGewaehlteSpiele.getValueAt(drag, drop);
 						tableGewaehlteSpiele.setValueAt(tableGewaehlteSpiele.getValueAt(drag + 1, drop), drag, drop);
 						tableGewaehlteSpiele.setValueAt(value, drag + 1, drop);
@@ -728,7 +727,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 			buttonSpielStarten.setFont(new java.awt.Font("Arial", Font.BOLD, 20));
 			buttonSpielStarten.setRolloverEnabled(false);
 			buttonSpielStarten.setSelected(true);
-			buttonSpielStarten.setText("Spiel starten");
+			buttonSpielStarten.setText(TEXT_STARTEN);
 			buttonSpielStarten.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					// Starting needs at least one chosen game; otherwise the click is ignored.
@@ -791,8 +790,8 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 	
 	public void readyStatusAendern(final ISpieler spieler, final boolean bereit) {
 		// Überschrift einrichten
-		if (spielerModell.getColumnName(1).equals("Siege")) {
-			spielerModell.setColumnIdentifiers(new String[] { "Spieler", "Status" });
+		if (spielerModell.getColumnName(1).equals(TEXT_SIEGE_SPALTE)) {
+			spielerModell.setColumnIdentifiers(new String[] { TEXT_SPIELER_SPALTE, TEXT_STATUS_SPALTE });
 		}
 
 		// Alle Einträge werden durchsucht
@@ -801,7 +800,7 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 			if (spielerModell.getValueAt(i, 0) == spieler) {
 				// Only the table cell changes; spielerListe, which checkSpielbar reads, is the
 				// lobby's map and already holds the new status.
-				spielerModell.setValueAt(bereit ? "Bereit" : "Nicht bereit", i, 1);
+				spielerModell.setValueAt(bereit ? TEXT_READY : TEXT_UNREADY, i, 1);
 			}
 		}
 		checkSpielbar();
@@ -810,8 +809,8 @@ public class ServerLobby extends JFrame implements ILobby, ITextKonstanten {
 	
 	public void siegeStatusAendern(final ISpieler spieler) {
 		// Überschrift einrichten
-		if (spielerModell.getColumnName(1).equals("Status")) {
-			spielerModell.setColumnIdentifiers(new String[] { "Spieler", "Siege" });
+		if (spielerModell.getColumnName(1).equals(TEXT_STATUS_SPALTE)) {
+			spielerModell.setColumnIdentifiers(new String[] { TEXT_SPIELER_SPALTE, TEXT_SIEGE_SPALTE });
 		}
 
 		// Alle Einträge werden durchsucht

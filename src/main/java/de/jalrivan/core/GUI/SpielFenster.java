@@ -73,7 +73,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 	 * Shown again through anzeigen when the game is left or has ended, and asked to return to the
 	 * server browser.
 	 */
-	private ILobby 						l			= null;
+	private ILobby 						lobbyFenster	= null;
 
 	/**
 	 * Last player map read from the lobby; a true value is shown as ready.
@@ -88,11 +88,11 @@ implements IAnzeige, ILobby, ITextKonstanten
 	 * The window is built and made visible before the constructor returns, since initialize does
 	 * the whole setup.
 	 */
-	public SpielFenster(IGuiLobby lobby, ILobby l)
+	public SpielFenster(IGuiLobby lobby, ILobby lobbyFenster)
 	{
 		super();
 		this.lobby = lobby;
-		this.l = l;
+		this.lobbyFenster = lobbyFenster;
 		initialize();
 
 	}
@@ -171,7 +171,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 			labelChat = new JLabel();
 			labelChat.setBounds(new java.awt.Rectangle(317,508,50,22));
 			labelChat.setForeground(new java.awt.Color(255, 153, 0));
-			labelChat.setFont(new java.awt.Font("Arial", 1, 15));
+			labelChat.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 15));
 			labelChat.setText("Chat");
 		}
 		return labelChat;
@@ -188,13 +188,13 @@ implements IAnzeige, ILobby, ITextKonstanten
 			buttonChatSend.setBackground(new java.awt.Color(0, 20, 126));
 			buttonChatSend.setForeground(new java.awt.Color(255, 153, 0));
 			buttonChatSend.setEnabled(true);
-			buttonChatSend.setFont(new java.awt.Font("Arial", 3, 13));
+			buttonChatSend.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD | java.awt.Font.ITALIC, 13));
 			buttonChatSend.setRolloverEnabled(false);
 			buttonChatSend.setSelected(true);
 			// Starts disabled; the text field's document listener enables it once text is typed
 			// and disables it when the field is emptied again.
 			buttonChatSend.setEnabled(false);
-			buttonChatSend.setText("Senden");
+			buttonChatSend.setText(TEXT_SENDEN);
 			buttonChatSend.addActionListener(new ActionListener()
 			{
 				public void actionPerformed(ActionEvent e)
@@ -332,7 +332,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 			// Both columns exist before the first rebuild, so each added row's two values have a
 			// place to go.
 			spielerModell.addColumn("Spielername");
-			spielerModell.addColumn("Status");
+			spielerModell.addColumn(TEXT_STATUS_SPALTE);
 
 			spielerListeNeuAufbauen();
 
@@ -361,7 +361,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 
 		for(ISpieler k: spielerListe.keySet())
 		{
-			spielerModell.addRow(new Object[] {k, spielerListe.get(k)?"Bereit":"Nicht bereit"});
+			spielerModell.addRow(new Object[] {k, spielerListe.get(k)?TEXT_READY:TEXT_UNREADY});
 		}
 	}
 
@@ -375,7 +375,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 			buttonSpielEnden.setBackground(new java.awt.Color(0, 20, 126));
 			buttonSpielEnden.setForeground(new java.awt.Color(255, 153, 0));
 			buttonSpielEnden.setEnabled(true);
-			buttonSpielEnden.setFont(new java.awt.Font("Arial", 1, 20));
+			buttonSpielEnden.setFont(new java.awt.Font("Arial", java.awt.Font.BOLD, 20));
 			buttonSpielEnden.setRolloverEnabled(false);
 			buttonSpielEnden.setSelected(true);
 			buttonSpielEnden.setText("Spiel verlassen");
@@ -384,10 +384,10 @@ implements IAnzeige, ILobby, ITextKonstanten
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					// Hides this window without disposing it, shows l, and only then ends the
-					// lobby.
+					// Hides this window without disposing it, shows lobbyFenster, and only then ends
+					// the lobby.
 					setVisible(false);
-					l.anzeigen();
+					lobbyFenster.anzeigen();
 					lobby.lobbyBeenden();
 				}
 			});
@@ -451,9 +451,9 @@ implements IAnzeige, ILobby, ITextKonstanten
 	{
 		// If the second column is named "Status", the headers are replaced with "Spieler" and
 		// "Siege" before the update.
-		if(spielerModell.getColumnName(1).equals("Status"))
+		if(spielerModell.getColumnName(1).equals(TEXT_STATUS_SPALTE))
 		{
-			spielerModell.setColumnIdentifiers(new String[] {"Spieler", "Siege"});
+			spielerModell.setColumnIdentifiers(new String[] {TEXT_SPIELER_SPALTE, TEXT_SIEGE_SPALTE});
 		}
 		// Rows are matched by object identity, so only rows holding this exact ISpieler instance
 		// receive its win count, written as a string; with no match nothing changes.
@@ -477,12 +477,12 @@ implements IAnzeige, ILobby, ITextKonstanten
 
 	public void zurueckZumServerbrowser()
 	{
-		// Releases this window before handing control to l; when l is null, only the dispose
-		// happens.
+		// Releases this window before handing control to lobbyFenster; when it is null, only the
+		// dispose happens.
 		dispose();
-		if(l != null)
+		if(lobbyFenster != null)
 		{
-			l.zurueckZumServerbrowser();
+			lobbyFenster.zurueckZumServerbrowser();
 		}
 	}
 
@@ -530,7 +530,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 	{
 	}
 
-	public void setpluginListeSpielbar(List<Plugin> plugins)
+	public void setPluginListeSpielbar(List<Plugin> plugins)
 	{
 	}
 
@@ -546,8 +546,8 @@ implements IAnzeige, ILobby, ITextKonstanten
 	public void spielEnde(final Spielablauf sa)
 	{
 		// After 6000 ms the listener deregisters the game run and stops the timer, so it fires
-		// only once. It then hides this window, shows l and reports the end to the lobby, which
-		// must implement ISpielablaufEnde or the cast throws.
+		// only once. It then hides this window, shows lobbyFenster and reports the end to the lobby,
+		// which must implement ISpielablaufEnde or the cast throws.
 		spielEndeTimer = new Timer(6000, new ActionListener()
 		{
 			public void actionPerformed(ActionEvent arg0)
@@ -556,7 +556,7 @@ implements IAnzeige, ILobby, ITextKonstanten
 				spielEndeTimer.stop();
 				spielEndeTimer = null;
 				setVisible(false);
-				l.anzeigen();
+				lobbyFenster.anzeigen();
 				((ISpielablaufEnde)lobby).spielablaufBeendet();
 			}
 		});

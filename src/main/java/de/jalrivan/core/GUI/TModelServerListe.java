@@ -38,7 +38,7 @@ public class TModelServerListe extends DefaultTableModel
 	/**
 	 * Every cell is read-only, whatever the row or column.
 	 */
-	public boolean isCellEditable(int rowIndex, int collumnIndex)
+	public boolean isCellEditable(int rowIndex, int columnIndex)
 	{
 		return false;
 	}

@@ -16,14 +16,14 @@ extends JTable
 implements MouseListener
 {
 	private TModelServerListe 	serverTableModel 	= null;
-	private ServerBrowserGUI 	interfacemenu 		= null;
+	private ServerBrowserGUI 	serverBrowser 		= null;
 	
 	
-	public TableServerListe(ServerBrowserGUI menu)
+	public TableServerListe(ServerBrowserGUI serverBrowser)
 	{
 		super();
 		
-		this.interfacemenu = menu;
+		this.serverBrowser = serverBrowser;
 		
 		serverTableModel = new TModelServerListe();
 		// setModel registers this table in the model's own listener list, which is how
@@ -72,7 +72,7 @@ implements MouseListener
 		{
 			// A new menu is built on each click and is tied to the browser GUI, not to the clicked
 			// row.
-			ServerListeKontextMenu popup = new ServerListeKontextMenu(interfacemenu);
+			ServerListeKontextMenu popup = new ServerListeKontextMenu(serverBrowser);
 			
 			popup.show(ev.getComponent(), ev.getX(), ev.getY());
 		}
