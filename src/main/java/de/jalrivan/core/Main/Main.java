@@ -84,7 +84,7 @@ public class Main {
             // These are separate ifs rather than else branches, and only exact matches switch the
             // log modes.
             if (arg.equals("-whitebox")) {
-                Log.setWhitbox(true);
+                Log.setWhitebox(true);
             }
             if (arg.equals("-debug")) {
                 Log.setDebug(true);

@@ -119,7 +119,7 @@ public class Sound {
         }
     }
 
-    public int getNachstes() {
+    public int getNaechstes() {
 		return naechstes;
 	}
 

@@ -87,11 +87,11 @@ public final class Konfiguration {
             Element rootElement = doc.createElement("spng");
 
             //Element/Werte-Paare setzen
-            Set keys = werte.keySet();
-            Iterator iter = keys.iterator();
+            Set<String> keys = werte.keySet();
+            Iterator<String> iter = keys.iterator();
             String key;
             while(iter.hasNext()){
-                key = (String) iter.next();
+                key = iter.next();
                 // A key that is not a valid XML name makes createElement throw; the catch below
                 // logs it before the file has been opened, so the existing file is left unchanged.
                 Element e = doc.createElement(key);

@@ -24,7 +24,7 @@ public class Log {
 		return Log.whitebox;
 	}
 
-	public static void setWhitbox(boolean whitebox) {
+	public static void setWhitebox(boolean whitebox) {
 		Log.whitebox = whitebox;
 	}
 
