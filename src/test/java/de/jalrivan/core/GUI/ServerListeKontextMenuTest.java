@@ -12,7 +12,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: entering a server by hand and the menu of a selected row. */
+/** Entering a server by hand and the menu of a selected row. */
 public class ServerListeKontextMenuTest {
 
     @Test

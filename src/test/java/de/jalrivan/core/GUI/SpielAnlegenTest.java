@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 6: creating a game opens the server lobby on the first free port and announces it. */
+/** Creating a game opens the server lobby on the first free port and announces it. */
 public class SpielAnlegenTest {
 
     @Test

@@ -23,7 +23,8 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 9 to 12 in one lobby: the server here, the client in a second JVM. */
+/** Chat, ready, choice of games and start in one lobby: the server here, the client in a second
+ * JVM. The tests build on each other in name order. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LobbyTest {
 
@@ -52,7 +53,7 @@ public class LobbyTest {
     }
 
     @Test
-    public void job09Chat() throws Exception {
+    public void chatInJederLobby() throws Exception {
         Bedienung.ausfuehren("chat Hallo Gast");
         gast.befehl("chat Hallo Wirt");
         gast.befehl("chat ");
@@ -64,7 +65,7 @@ public class LobbyTest {
     }
 
     @Test
-    public void job10Bereit() throws Exception {
+    public void bereitBeiBeidenSeiten() throws Exception {
         gast.befehl("klick Bereit");
         Bedienung.warte("Gast bereit beim Wirt", () -> Bedienung.ausfuehren("spieler").contains("Gast:Bereit"));
         assertTrue(gast.befehl("spieler").contains("Gast:Bereit"));
@@ -72,7 +73,7 @@ public class LobbyTest {
     }
 
     @Test
-    public void job11SpieleWaehlen() throws Exception {
+    public void spieleWaehlenUndStartknopf() throws Exception {
         assertEquals("false", Bedienung.ausfuehren("aktiv Spiel starten"));
         assertEquals("Beispiel,Beispiel", Bedienung.ausfuehren("waehle 2"));
         JTable gewaehlt = Bedienung.tabelle(wirt, "Gew");
@@ -100,7 +101,7 @@ public class LobbyTest {
     }
 
     @Test
-    public void job12Starten() throws Exception {
+    public void startMitCountdown() throws Exception {
         Bedienung.ausfuehren("klick Spiel starten");
         Bedienung.warte("Countdown", () -> log().contains("(Wirt) (Timeout) Noch 5 Sekunden!"));
         try (Socket dritter = new Socket("127.0.0.1", port)) {

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Jobs 15 and 16: kicked by the server, and the server gone during a game; the client is here. */
+/** Kicked by the server, and the server gone during a game; the client is here. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerWegTest {
 
@@ -21,7 +21,7 @@ public class ServerWegTest {
     }
 
     @Test
-    public void job15Kicken() throws Exception {
+    public void gekicktZurueckZumBrowser() throws Exception {
         try (Gegenseite wirt = Gegenseite.starte()) {
             assertEquals("lobby", Bedienung.ausfuehren("verbinden " + wirt.befehl("anlegen Wirt") + " Gast"));
             Bedienung.warte("Gast beim Wirt", () -> wirt.befehl("spieler").contains("Gast"));
@@ -34,7 +34,7 @@ public class ServerWegTest {
     }
 
     @Test
-    public void job16ServerWegImSpiel() throws Exception {
+    public void serverWegImSpiel() throws Exception {
         try (Gegenseite wirt = Gegenseite.starte()) {
             assertEquals("lobby", Bedienung.ausfuehren("verbinden " + wirt.befehl("anlegen Wirt2") + " Gast"));
             Bedienung.ausfuehren("klick Bereit");

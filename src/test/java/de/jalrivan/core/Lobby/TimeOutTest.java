@@ -11,7 +11,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Jobs 12 and 17: a player who closes his lobby during the countdown saves, leaves and aborts it. */
+/** A player who closes his lobby during the countdown saves, leaves and aborts it. */
 public class TimeOutTest {
 
     @Test

@@ -13,7 +13,7 @@ import de.jalrivan.core.Tools.Log;
 
 import org.junit.Test;
 
-/** Jobs 1 and 2: the start opens the server browser; the help dialog ends the program. */
+/** The start opens the server browser; the help dialog ends the program. */
 public class MainTest {
 
     @Test

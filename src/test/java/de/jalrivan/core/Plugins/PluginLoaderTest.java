@@ -23,7 +23,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** Job 19: which jars in plugins/ become games, and the playable range of a game. */
+/** Which jars in plugins/ become games, and the playable range of a game. */
 public class PluginLoaderTest {
 
     private static void jar(Path datei, String abschnitt, String klasse) throws Exception {

@@ -15,7 +15,7 @@ import java.net.UnknownHostException;
 
 import org.junit.Test;
 
-/** Job 3: servers on the LAN are found at start and on Aktualisieren; the packet rules. */
+/** Servers on the LAN are found at start and on Aktualisieren; the packet rules. */
 public class BroadcastingTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 
-/** Job 7: joining a game, refused while the server plays, and an unreachable server. */
+/** Joining a game, refused while the server plays, and an unreachable server. */
 public class ServerBrowserTest {
 
     @Test

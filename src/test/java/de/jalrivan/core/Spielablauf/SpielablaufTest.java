@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Jobs 13 and 14: two chosen games in turn, events, wins and plugin sounds, then back to the lobby. */
+/** Two chosen games in turn, events, wins and plugin sounds, then back to the lobby. */
 public class SpielablaufTest {
 
     private static boolean siege(String tabelle, String wirt, String gast) {

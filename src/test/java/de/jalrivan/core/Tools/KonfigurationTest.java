@@ -11,7 +11,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** Job 18: ~/.jalrivan/config is read at start and written back as XML. */
+/** ~/.jalrivan/config is read at start and written back as XML. */
 public class KonfigurationTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** Job 8: with -proxy the client tunnels through an HTTP proxy when the direct connection fails. */
+/** With -proxy the client tunnels through an HTTP proxy when the direct connection fails. */
 public class ClientProxyTest {
 
     /** Few-line CONNECT relay: refuses, or tunnels every CONNECT to the one game server. */
