@@ -24,7 +24,7 @@ public interface IGuiLobby {
 	// Holt alle angemeldeten Spieler
 	public Map<ISpieler, Boolean> getSpielerListe();
 
-	public void setSpielListe(List<Plugin> namen);
+	public void setSpielListe(List<Plugin> gewaehlteSpiele);
 
 	// Fuegt Listener hinzu
 	public void listenerHinzufuegen(ILobby listener);
@@ -43,6 +43,6 @@ public interface IGuiLobby {
 	/**
 	 * Kickt Spieler
 	 */
-	public void kick(ISpieler kicken);
+	public void kick(ISpieler spieler);
 
 }

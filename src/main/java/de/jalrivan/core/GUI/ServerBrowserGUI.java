@@ -76,9 +76,6 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 	/** The sb. */
 	private ServerBrowser sb;
 
-	/** The gui. */
-	private ServerBrowserGUI gui = this;
-
 	/** Die Hostliste des ServerBrowsers. */
 	private List<Host> hostListe = new LinkedList<Host>();
 
@@ -248,7 +245,7 @@ public class ServerBrowserGUI extends JFrame implements IServerBrowserView,
 					// A right click opens the context menu. Its second argument is true when no
 					// row is selected, which makes the menu offer only adding a server.
 					if (e.getButton() == MouseEvent.BUTTON3) {
-						ServerListeKontextMenu kontext = new ServerListeKontextMenu(gui,
+						ServerListeKontextMenu kontext = new ServerListeKontextMenu(ServerBrowserGUI.this,
 								(jTableServerList.getSelectedRowCount() == 0));
 						kontext.show(e.getComponent(), e.getX(), e.getY());
 					}

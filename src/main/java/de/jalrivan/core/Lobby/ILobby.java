@@ -22,9 +22,9 @@ public interface ILobby {
 	/**
 	 * Zeigt eine Nachricht, die per Chat versendet wurde, an.
 	 *
-	 * @param e	Die genaue Nachricht
+	 * @param nachricht	Die genaue Nachricht
 	 */
-	void nachrichtAnzeigen (String e);
+	void nachrichtAnzeigen (String nachricht);
 
 	/**
 	 * Aendert den Status bei einem Spieler, der seinen READY-Status veraendert
